@@ -1,0 +1,14 @@
+package com.soldevan.wheelview;
+
+/**
+ * Both old and new values arrive in one call, so listeners need not track the previous value.
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * @param wheel the wheel view whose state has changed
+	 * @param oldValue the old value of current item
+	 * @param newValue the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
