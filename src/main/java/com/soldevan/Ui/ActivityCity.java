@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.soldevan.Adapter.CityListViewAdapter;
 import com.soldevan.AppData.CityItem;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.CharacterParser;
 import com.soldevan.Utils.PinyinComparator;
@@ -120,7 +121,7 @@ public class ActivityCity extends Activity implements View.OnClickListener,
     private void downloadDate() {
         RequestParams param = new RequestParams();
         param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-        RequstClient.get("http://203.0.113.10/land/api/city.php", param,
+        RequstClient.get(API.CITY_LIST_API, param,
                 new ResponseHandler(new LoadDatahandler() {
                     @Override
                     public void onStart() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bririzo.klx59.R;
 import com.loopj.android.http.RequestParams;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.StringUtils;
 import com.soldevan.Utils.SysUtil;
@@ -119,7 +120,7 @@ public class ActivityGetCode extends Activity implements View.OnClickListener {
             param.put("type", "1");
             param.put("phone", phone);
             param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-            url = "http://203.0.113.10/land/api/send.php?";
+            url = API.SEND_VCODE;
         }
         RequstClient.get(url, param, new ResponseHandler(
                 new LoadDatahandler() {

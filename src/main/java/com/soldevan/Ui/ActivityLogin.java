@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bririzo.klx59.R;
 import com.loopj.android.http.RequestParams;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.StringUtils;
@@ -113,7 +114,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 			param.put("password", StringUtils.getMd5Str(password));
 		}
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		url = "http://203.0.113.10/land/api/login.php?";
+		url = API.LOGIN_URL;
 		RequstClient.get(url, param, new ResponseHandler(
 				new LoadDatahandler() {
 					@Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bririzo.klx59.R;
 import com.loopj.android.http.RequestParams;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.StringUtils;
 import com.soldevan.Utils.SysUtil;
@@ -95,7 +96,7 @@ public class ActivityPassword extends Activity implements View.OnClickListener{
 		param.put("account", userName);
 		param.put("oldpwd", oldPsd);
 		param.put("newpwd", newPsd);
-		String url="http://203.0.113.10/land/api/updatepwd.php?";
+		String url=API.upDatePassword;
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler(){
 			@Override
 			public void onStart() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bririzo.klx59.R;
 import com.loopj.android.http.RequestParams;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.StringUtils;
 import com.soldevan.Utils.SysUtil;
@@ -94,7 +95,7 @@ public class ActivityPasswordFind extends Activity implements View.OnClickListen
 			param.put("type", "2");
 			param.put("phone", phone);
 			param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-			url = "http://203.0.113.10/land/api/send.php?";
+			url = API.SEND_VCODE;
 		} else if (flag == 2) {
 			String phone = phoen_regist.getText().toString().trim();
 			String code = phoen_code.getText().toString().trim();
@@ -120,7 +121,7 @@ public class ActivityPasswordFind extends Activity implements View.OnClickListen
 			param.put("phone", phone);
 			param.put("newpwd", StringUtils.getMd5Str(pwd));
 			param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-			url = "http://203.0.113.10/land/api/forgetpwd.php?";
+			url = API.forgetpwd;
 
 		}
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {

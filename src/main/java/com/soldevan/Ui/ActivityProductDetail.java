@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bririzo.klx59.R;
 import com.loopj.android.http.RequestParams;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.HttpUtil.MyWebChromeClient;
 import com.soldevan.Utils.ShareUtils;
@@ -145,17 +146,17 @@ public class ActivityProductDetail extends Activity implements View.OnClickListe
 		String url_w = "&"+SystemConst.W_KEY + "=" + SystemConst.W_VALUE;
 		if (flag==1) {
 			id=bundle.getString("id");
-			url = "http://203.0.113.10/land/api/product_x.php?" + "id=" + id
+			url = API.PRODUCT_DETAIL_API + "id=" + id
 					+ url_w;
 		}else if (flag==2) {
-			url="http://203.0.113.10/land/api/favorites.php?"+"token="+SharedUtil.getInstance(this).getToken()+url_w;
+			url=API.FAVORITES_URL+"token="+SharedUtil.getInstance(this).getToken()+url_w;
 		}else if (flag==3) {
-			url="http://203.0.113.10/land/api/log.php?"+"token="+SharedUtil.getInstance(this).getToken()+url_w;
+			url=API.LOOK_URL+"token="+SharedUtil.getInstance(this).getToken()+url_w;
 		}else if(flag==4){
-			url="http://203.0.113.10/land/api/fabu.php?"+"token="+SharedUtil.getInstance(this).getToken()+url_w;
+			url=API.FA_BU+"token="+SharedUtil.getInstance(this).getToken()+url_w;
 		}else if(flag==5){
 			id=bundle.getString("id");
-			url="http://203.0.113.10/land/api/peripheral_x.php?"+"id="+id+url_w;
+			url=API.PRODUCT_DETIAL+"id="+id+url_w;
 		}else if(flag==6){
 			url=bundle.getString("id");
 		}
@@ -184,7 +185,7 @@ public class ActivityProductDetail extends Activity implements View.OnClickListe
 		param.put("type", ""+type);
 		param.put("issub", ""+issub);
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		String url = "http://203.0.113.10/land/api/favorites_add.php?";
+		String url = API.ADD_URL;
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
 			public void onStart() {

@@ -24,6 +24,7 @@ import com.soldevan.Adapter.ProdutSortAdapter;
 import com.soldevan.AppData.ProductListData;
 import com.soldevan.AppData.Sort;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.ListViewUtil;
 import com.soldevan.Utils.MyOnDismissListener;
@@ -305,11 +306,11 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 		param.put("title", SystemConst.tab_2Id);
 		param.put("sort", SystemConst.tab_3Id);
 		if(from == 1){
-			 url = "http://203.0.113.10/land/api/product.php?";
+			 url = API.SEVICE_LIST;
 		}else if(from == 2){
 			String search = bundle.getString("search");
 			param.put("search", search);
-			url = "http://203.0.113.10/land/api/product.php?";
+			url = API.SEARCH_SERVICE;
 		}
 		
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
@@ -475,7 +476,7 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 		param.put("city", cityId);
 		param.put("pid", pid);
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		String url = "http://203.0.113.10/land/api/category.php?";
+		String url = API.SEVICE_CHOSE;
 
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
 			// 开始
@@ -543,7 +544,7 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 		param.put("type", "2");
 		param.put("issub", "0");
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		String url = "http://203.0.113.10/land/api/log_add.php?";
+		String url = API.ADD_LOOK;
 
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
 			// 开始

@@ -24,6 +24,7 @@ import com.soldevan.Adapter.ProdutSortAdapter2;
 import com.soldevan.AppData.ProductListData;
 import com.soldevan.AppData.Sort;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.ListViewUtil;
 import com.soldevan.Utils.MyOnDismissListener;
@@ -272,11 +273,11 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 		param.put("sort", SystemConst.tab3Id);
 		String url = null;
 		if (from == 1) {		//来自于分类
-			url = "http://203.0.113.72/land/api/peripheral.php?";
+			url = API.PRODUCT_LIST_API;
 		}else if(from == 2){		//来自于搜索
 			search = bundle.getString("search");
 			param.put("search", search);
-			url = "http://203.0.113.72/land/api/peripheral.php?";
+			url = API.SEARCH_PRODUCT;
 		}
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
@@ -416,7 +417,7 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 		param.put("city", cityId);
 		param.put("pid", pid);
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		String url = "http://203.0.113.72/land/api/category_per.php?";
+		String url = API.PORDUCE_CHOSE;
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
 			public void onStart() {
@@ -475,7 +476,7 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 		param.put("type", "1");
 		param.put("issub", "1");
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		String url = "http://203.0.113.72/land/api/log_add.php?";
+		String url = API.ADD_LOOK;
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
 			public void onStart() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bririzo.klx59.R;
 import com.loopj.android.http.RequestParams;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.StringUtils;
 import com.soldevan.Utils.SysUtil;
@@ -145,7 +146,7 @@ public class ActivityRegist extends Activity  implements View.OnClickListener{
 		param.put("address", address);
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		
-		String url = "http://203.0.113.10/land/api/register.php?";
+		String url = API.REGIST_URL;
 		RequstClient.get(url, param, new ResponseHandler(
 				new LoadDatahandler() {
 

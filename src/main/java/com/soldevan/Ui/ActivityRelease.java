@@ -35,6 +35,7 @@ import com.soldevan.AppData.DiaLogBean;
 import com.soldevan.AppData.Image;
 import com.soldevan.AppData.Search;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.StringUtils;
@@ -364,7 +365,7 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 				MyApplication.showToastS("请输入地址");
 				return;
 			}
-			url = "http://203.0.113.10/land/api/fabu.php?";
+			url = API.FA_BU;
 			if (price_checkbox.isChecked()) {
 				price = "0";
 			} else {
@@ -396,7 +397,7 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 			param.put("linkMan", name);
 			param.put("tel", phone);
 		} else if (flag == 3) {
-			url = "http://203.0.113.10/land/api/uploadImg_del.php?";
+			url = API.DELETE_IMG;
 			if (!StringUtils.isEmpty(id)) {
 				param.put("id", id);
 			}
@@ -495,7 +496,7 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 		RequestParams param = new RequestParams();
 		param.put("image", changeStr);
 		param.put("type", "img");
-		String url = "http://203.0.113.10/land/api/uploadImg.php?";
+		String url = API.UPLOAD_IMG;
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		RequstClient.post(url, param, new ResponseHandler(
 				new LoadDatahandler() {

@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.soldevan.Adapter.SearchListViewAdapter;
 import com.soldevan.AppData.Search;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.StringUtils;
@@ -193,7 +194,7 @@ public class ActivitySearch extends Activity implements View.OnClickListener, Ad
 			String city = SharedUtil.getInstance(this).getCityId();
 			param.put("city", city);
 			param.put("search", search);
-			url = "http://203.0.113.10/land/api/search.php?";
+			url = API.SEARCH_HOME;
 			param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 			RequstClient.get(url, param, new ResponseHandler(
 					new LoadDatahandler() {

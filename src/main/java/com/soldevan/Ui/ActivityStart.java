@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.bririzo.klx59.R;
 import com.loopj.android.http.RequestParams;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.StringUtils;
@@ -97,7 +98,7 @@ public class ActivityStart extends Activity {
 
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		
-		String url = "http://203.0.113.10/land/api/login.php?";
+		String url = API.LOGIN_URL;
 		RequstClient.get(url, param, new ResponseHandler(
 				new LoadDatahandler() {
 

@@ -39,6 +39,7 @@ import com.soldevan.AppData.PagerData;
 import com.soldevan.AppData.Peripheral;
 import com.soldevan.AppData.SubData;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.MyJsonData.JSonHomeData;
 import com.soldevan.Utils.SharedUtil;
@@ -161,7 +162,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 	
 	public void downloadDate(){
 		RequestParams param = new RequestParams();
-		String url = "http://203.0.113.10/land/api/home.php?";
+		String url = API.HOME_API;
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		RequstClient.get(url, param,new ResponseHandler(new LoadDatahandler() {
 			
@@ -584,7 +585,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 		param.put("type", "proCat");
 		param.put("id", id);
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		String url = "http://203.0.113.10/land/api/cat_function.php?";
+		String url = API.FA_TUPE;
 		RequstClient.get(url, param,new ResponseHandler(new LoadDatahandler() {
 			
 			@Override

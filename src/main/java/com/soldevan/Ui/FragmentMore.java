@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bririzo.klx59.R;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.MyWebChromeClient;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.SystemConst;
@@ -101,7 +102,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
 				MyApplication.showToastS(description);
             }
 		});
-		moreUrl = "http://203.0.113.10/land/api/pbl/index.php?" + SystemConst.W_KEY + "=" + SystemConst.W_VALUE
+		moreUrl = API.MORE + SystemConst.W_KEY + "=" + SystemConst.W_VALUE
 				+ "&cityId="
 				+ SharedUtil.getInstance(context).getCityId();
 

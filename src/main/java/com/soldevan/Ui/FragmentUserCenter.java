@@ -31,6 +31,7 @@ import com.soldevan.Adapter.CenterListViewAdapter;
 import com.soldevan.AppData.Center;
 import com.soldevan.AppData.DiaLogBean;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.API;
 import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.StringUtils;
@@ -157,7 +158,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		param.put("type", "zx");
 		param.put("token", SharedUtil.getInstance(context).getToken());
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		String url = "http://203.0.113.10/land/api/login.php?";
+		String url = API.CANCLE_URL;
 		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
 			public void onStart() {
@@ -354,7 +355,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		param.put("image", changeStr);
 		param.put("type", "logo");
 		param.put("token", shared.getToken());
-		String url = "http://203.0.113.10/land/api/uploadImg.php?";
+		String url = API.up_head;
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		RequstClient.post(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
