@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
@@ -26,7 +25,7 @@ public class LandServer {
 				port = socket.getLocalPort();
 			}
 			final Process process = new ProcessBuilder("python3", "stubs/land-server/land_server.py", "" + port)
-					.redirectErrorStream(true).redirectOutput(new File("target/land-server.log")).start();
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 			long end = System.currentTimeMillis() + 10000;
 			while (true) {
