@@ -43,6 +43,7 @@ public class StartApp {
 		long settled = System.currentTimeMillis() + 2000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			draw(current); // a device draws every frame, which moves scrolls and animations on
 			Thread.sleep(20);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
@@ -68,10 +69,15 @@ public class StartApp {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private void shot(Activity activity) throws Exception {
+	private Bitmap draw(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	private void shot(Activity activity) throws Exception {
+		Bitmap bitmap = draw(activity);
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File file = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));

@@ -604,6 +604,8 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 	}
 
 	public void mDialog() {
+		// 滚轮一转就改了所选的分类，取消时恢复打开前的
+		final String[] kept = { sort1Id, sort1Title, sort2Id, sort2title };
 		View view = dialogm();
 		MyAlertDialog dialog1 = new MyAlertDialog(this).builder();
 		dialog1.setTitle("分类");
@@ -611,6 +613,10 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 		dialog1.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				sort1Id = kept[0];
+				sort1Title = kept[1];
+				sort2Id = kept[2];
+				sort2title = kept[3];
 			}
 		});
 		dialog1.setPositiveButton("保存", new View.OnClickListener() {
@@ -722,6 +728,8 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 	}
 
 	public void Dialog() {
+		// 滚轮一转就改了所选的省市，取消时恢复打开前的
+		final String[] kept = { shengId, shengs, shiId, shi };
 		View view = cityDialog();
 		MyAlertDialog dialog1 = new MyAlertDialog(this).builder();
 		dialog1.setTitle("城市");
@@ -729,6 +737,10 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 		dialog1.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				shengId = kept[0];
+				shengs = kept[1];
+				shiId = kept[2];
+				shi = kept[3];
 			}
 		});
 		dialog1.setPositiveButton("保存", new View.OnClickListener() {

@@ -439,6 +439,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 			INTERMEDIARD_ID = 2;
 		}else if(INTERMEDIARD_ID==2){
 			hangye_contentnews_ly.setVisibility(View.GONE);
+			Show_Intermediary_services_img.setVisibility(View.GONE);
 			hangye_market_more_ly.setVisibility(View.GONE);
 			INTERMEDIARD_ID  = 1;
 		}
@@ -464,6 +465,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 			THIRD_ID  = 2;
 		}else if(THIRD_ID==2){
 			hangye_contentnews_ly.setVisibility(View.GONE);
+			Show_third_party_market_img.setVisibility(View.GONE);
 			hangye_market_more_ly.setVisibility(View.GONE);
 			THIRD_ID  = 1;
 		}
@@ -600,6 +602,11 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					JSONArray cat = jsonObject.getJSONArray("cat");
+					// 每次重新装：否则行业周边会带上之前行业服务的分类和重复的省份
+					sort_list = new ArrayList<Bean>();
+					sort_map = new HashMap<String, List<Bean>>();
+					city_list = new ArrayList<Bean>();
+					city_map = new HashMap<String, List<Bean>>();
 					// Type "1" builds a two-level category map. Type "2" sends only the flat
 					// category list and omits sort2_map.
 					List<Bean> list = null;
@@ -618,8 +625,6 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 									list.add(new Bean(ids, names));
 								}
 							}
-							// sort_list, sort_map, city_list and city_map are fields that are not
-							// cleared here, so each call adds to what earlier calls stored.
 							sort_map.put(id1, list);
 							sort_list.add(new Bean(id1, name));
 						}

@@ -54,6 +54,14 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (intence == this) {
+			intence = null;//换到别的标签后，返回键不再退这个网页
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if(v == left_imageView_button){
 			webView.goBack();

@@ -17,14 +17,12 @@ public class CharacterParser {
 	private static CharacterParser characterParser;
 	private final HanyuPinyinOutputFormat format;
 	/**
-	 * 多音字在地名里的读音（pinyin4j 的第一个读音不是它）：重庆、长沙/长春、厦门、蚌埠。
+	 * 多音字在地名里的读音（pinyin4j 的第一个读音不是它）：重庆、长沙。
 	 */
 	private static final Map<Character, String> PLACE_READINGS = new HashMap<Character, String>();
 	static {
 		PLACE_READINGS.put('重', "chong");
 		PLACE_READINGS.put('长', "chang");
-		PLACE_READINGS.put('厦', "xia");
-		PLACE_READINGS.put('蚌', "beng");
 	}
 
 	private CharacterParser() {

@@ -7,6 +7,10 @@ import com.soldevan.Widget.LoadView;
 
 import org.apache.http.Header;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Forwards request events to a LoadDatahandler and closes the shared progress dialog on failure
  * and on finish.
@@ -14,9 +18,12 @@ import org.apache.http.Header;
 public class ResponseHandler extends AsyncHttpResponseHandler {
 
     private LoadDatahandler mHandler;
+    /** 1.4.4 reaches a response handler only through a WeakReference: keep each one until it has finished, or a GC loses its callbacks. */
+    private static final Set<ResponseHandler> RUNNING = Collections.synchronizedSet(new HashSet<ResponseHandler>());
 
     public ResponseHandler(LoadDatahandler handler) {
         mHandler = handler;
+        RUNNING.add(this);
     }
 
     @Override
@@ -36,6 +43,7 @@ public class ResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
         super.onFinish();
+        RUNNING.remove(this);
         mHandler.onFinish();
         // A failed request reaches both this and the failure dismissal; the second stop finds no
         // dialog and does nothing.

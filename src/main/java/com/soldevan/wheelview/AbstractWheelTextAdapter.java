@@ -87,7 +87,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		view.setTextColor(Color.parseColor("#333333"));
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		view.setSingleLine(true);
+		view.setLines(1);// 不用 setSingleLine：行不挂在窗口上，居中的字会画到视野外
 		int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
 		view.setPadding(pad, pad, pad, pad);
 	}

@@ -13,7 +13,7 @@ import com.bririzo.klx59.R;
 
 /**
  * 带标题、自定义内容（如滚轮）和取消/确定按钮的对话框。先 builder()，再设置各部分，最后 show()。
- * 按钮点击先执行传入的监听，再关闭对话框；没设置的部分不显示。
+ * 按钮点击先执行传入的监听，再关闭对话框；没设置的部分不显示。只能用按钮关闭。
  */
 public class MyAlertDialog {
 	private final Context context;
@@ -43,6 +43,8 @@ public class MyAlertDialog {
 		dialog = new Dialog(context, R.style.MyDialogStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
+		// 只由按钮关闭：取消的监听要能执行（返回键、点外面不关）
+		dialog.setCancelable(false);
 		// 宽度为屏幕的 0.85
 		dialog.getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.85),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
