@@ -183,7 +183,7 @@ public class DetailTest {
 	}
 
 	@Test
-	public void shareOffersTheProductAndItsLinkThroughTheShareSheet() {
+	public void shareOffersTheProductItsImageAndLinkThroughTheShareSheet() {
 		ActivityProductDetail a = open(1, "4", "海淀区果园地20亩");
 		a.findViewById(R.id.right_imageView_button2).performClick();
 		Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -192,7 +192,8 @@ public class DetailTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		String shared = send.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(shared, shared.contains("海淀区果园地20亩") && shared.contains(loaded(a, R.id.webView1)));
+		assertTrue(shared, shared.contains("海淀区果园地20亩") && shared.contains(API.POST_URL + "img/p.png")
+				&& shared.contains(loaded(a, R.id.webView1)));
 	}
 
 	@Test

@@ -5,23 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * 通过系统分享面板分享商品：标题作主题，文字后接链接。
+ * 通过系统分享面板分享商品：标题作主题，文字后接图片地址和链接。
  */
 public class ShareUtils {
 
-	/**
-	 * 图片地址不能随纯文字分享带出，分享的是标题、文字和链接。
-	 */
 	public void showShare(Context context, String title, String imageUrl, String text, String url) {
 		StringBuilder content = new StringBuilder();
-		if (!StringUtils.isEmpty(text)) {
-			content.append(text);
-		}
-		if (!StringUtils.isEmpty(url)) {
-			if (content.length() > 0) {
-				content.append(' ');
+		for (String part : new String[] { text, imageUrl, url }) {
+			if (!StringUtils.isEmpty(part)) {
+				content.append(content.length() > 0 ? " " : "").append(part);
 			}
-			content.append(url);
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
