@@ -27,7 +27,7 @@ with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"),
     D = json.load(f)
 PROVINCES = D["provinces"]
 CITIES = {c["id"]: c for p in PROVINCES for c in p["cities"]}
-AREAS = {a["id"]: dict(a, city=c["id"]) for c in CITIES.values() for a in c.get("areas", [])}
+AREAS = {a["id"]: a for c in CITIES.values() for a in c.get("areas", [])}
 CATS = D["categories"]                                  # the four home categories
 CAT_IDS = {c["id"]: c for c in CATS}
 SUBS = {s["id"]: dict(s, parent=c["id"]) for c in CATS for s in c["sub"]}
@@ -64,8 +64,8 @@ def empty(v):
 
 
 def city_of(cid):
-    """City id of a city or area id."""
-    return cid if cid in CITIES else AREAS[cid]["city"] if cid in AREAS else None
+    """cid if it is a city id, else None."""
+    return cid if cid in CITIES else None
 
 
 def city_by_name(name):
@@ -151,11 +151,9 @@ def png(w, h, rgb):
 
 
 def sniff(data):
-    for magic, kind in ((b"\x89PNG", "image/png"), (b"\xff\xd8", "image/jpeg"), (b"GIF8", "image/gif")):
+    for magic, kind in ((b"\x89PNG", "image/png"), (b"\xff\xd8", "image/jpeg")):
         if data.startswith(magic):
             return kind
-    if data[:4] == b"RIFF" and data[8:12] == b"WEBP":
-        return "image/webp"
     return "application/octet-stream"
 
 
@@ -232,7 +230,7 @@ def filters(q, diff):
 
 def listing(q, base, diff):
     if diff == 1:
-        cat = q.get("pid") or q.get("title", "")
+        cat = q.get("pid", "")
     else:
         cat = q.get("pid", "") if empty(q.get("cat", "")) else q["cat"]
     search = q.get("search", "").strip().lower()
@@ -326,8 +324,7 @@ def register_php(q, base):
     if tel and any(u.get("tel") == tel for u in USERS.values()):
         return fail("该手机号已注册")
     # The app sends the plain password here (ActivityRegist) but its MD5 everywhere else.
-    USERS[acc] = {"account": acc, "password": md5(pwd), "name": q.get("name", ""), "tel": tel,
-                  "type": q.get("type", ""), "address": q.get("address", ""), "pic": ""}
+    USERS[acc] = {"account": acc, "password": md5(pwd), "tel": tel, "pic": ""}
     return ok(token=new_token(acc), message="注册成功")
 
 
@@ -436,9 +433,6 @@ def upload_img_del_php(q, base):
 
 def fabu_php(q, base):
     u = user_of(q.get("token", ""))
-    if "diff" not in q and "title" not in q:   # fabu.php?token=... as a page: that user's goods
-        store = {u["account"]: [p["id"] for p in PRODUCTS.values() if p.get("owner") == u["account"]]} if u else {}
-        return mine_page(q, base, store, "我的发布", "还没有发布")
     if not u:
         return fail("请先登录")
     diff, cat = q.get("diff", ""), None
@@ -471,7 +465,7 @@ def fabu_php(q, base):
                      "price": price, "type": q["type"], "renzheng": "0", "top": "0",
                      "images": ["upload/" + i.strip() for i in ids], "text": q.get("content", ""),
                      "tel": q.get("tel", ""), "linkMan": q.get("linkMan", ""), "address": address,
-                     "num": q.get("num", ""), "owner": u["account"]}
+                     "num": q.get("num", "")}
     return ok(info=pid, message="发布成功")
 
 

@@ -158,7 +158,8 @@ public class AccountTest {
 		MainActivity m = centre().get();
 		ListView rows = m.findViewById(comm_normal_listview);
 		assertEquals("浏览记录", row(rows, 1, user_center_title));
-		assertEquals(GONE, shown(m, login_linea) | shown(m, right_textView_button));
+		assertEquals(GONE, shown(m, login_linea));
+		assertEquals(GONE, shown(m, right_textView_button));
 		rows.performItemClick(null, 0, 0);
 		assertEquals("请先登录", toast());
 		click(m, user_nologin_btn);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bririzo.klx59.R;
 import com.loopj.android.http.AsyncHttpClient;
-import com.soldevan.Adapter.CityListViewAdapter;
 import com.soldevan.AppData.CityItem;
 import com.soldevan.Application.MyApplication;
 import com.soldevan.Ui.ActivityCity;
@@ -57,6 +56,7 @@ public class CityTest {
 
 	@Before
 	public void located() {
+		SharedUtil.sharedUtil = null;
 		MyApplication.locationCityName = "北京";
 		MyApplication.LocationCityId = "101";
 	}
@@ -106,6 +106,13 @@ public class CityTest {
 		assertEquals("C", dialog.getText().toString());
 		assertEquals(View.VISIBLE, dialog.getVisibility());
 		assertEquals(8, list.getFirstVisiblePosition()); // C/成都, not 热门 成都 (6)
+		for (int letter : new int[] { 6, 25 }) { // "G", then "Z" (no city: stays)
+			y = bar.getHeight() * (letter + 0.5f) / SideBar.LETTERS.length;
+			bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(12, list.getFirstVisiblePosition()); // G/广州, not the GPS row
+		}
+		assertEquals("Z", dialog.getText().toString());
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
 		assertEquals(View.INVISIBLE, dialog.getVisibility());
 	}
@@ -170,15 +177,5 @@ public class CityTest {
 			names.add(item.getCityName());
 		}
 		assertEquals(Arrays.asList("GPS1", "热门1", "热门2", "热门3", "A1", "A2", "B1", "B2", "#1", "#2"), names);
-	}
-
-	@Test
-	public void letterJumpFindsFirstCityOfItsGroupOnly() {
-		ActivityCity city = open(null);
-		CityListViewAdapter adapter = (CityListViewAdapter) ((ListView) city.findViewById(R.id.comm_normal_listview)).getAdapter();
-		assertEquals(12, adapter.getPositionForSection('G')); // 广州, not the GPS row
-		assertEquals("广州", ((CityItem) adapter.getItem(12)).getCityName());
-		assertEquals(-1, adapter.getPositionForSection('Z'));
-		assertEquals(-1, adapter.getPositionForSection('#'));
 	}
 }

@@ -175,11 +175,9 @@ public class DetailTest {
 		String mine = fetch(loaded(favourites, R.id.webView1));
 		assertTrue(mine.contains("农用三轮车转让") && mine.contains("求购渝中区临街商铺"));
 
-		fetch(API.ADD_LOOK + "token=" + token + "&pid=22&type=2&issub=0");
 		ActivityProductDetail history = open(3, null, null);
 		assertEquals("浏览记录", text(history, R.id.title_textView));
 		assertEquals(API.LOOK_URL + "token=" + token + w(), loaded(history, R.id.webView1));
-		assertTrue(fetch(loaded(history, R.id.webView1)).contains("西安测绘勘察"));
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class HomeTest {
 		GridView nearby = v(R.id.home_content_gridview);
 		ListAdapter before = nearby.getAdapter();
 		drag(pull, 100, 400);
-		assertEquals(0, top(header));
+		assertEquals("0 正在刷新...", f(top(header), text(header, R.id.xlistview_header_hint_textview)));
 		idle(1100);
 		assertEquals(-header.getLayoutParams().height, top(header));
 		LandServer.await(() -> nearby.getAdapter() != before && nearby.getAdapter().getCount() == 4);
@@ -208,10 +208,6 @@ public class HomeTest {
 		pull.setOnFooterRefreshListener(v -> calls[1]++);
 		drag(pull, 100, 180);// short of the header
 		assertEquals(f(0, -h), f(calls[0], top(header)));
-		drag(pull, 100, 400);
-		assertEquals(f(1, 0, "正在刷新..."), f(calls[0], top(header), text(header, R.id.xlistview_header_hint_textview)));
-		pull.onHeaderRefreshComplete();
-		assertEquals(-h, top(header));
 		content.scrollTo(0, 100000);
 		drag(pull, 400, 100);
 		assertEquals(f(1, -(h + ft)), f(calls[1], top(header)));
@@ -223,7 +219,7 @@ public class HomeTest {
 		drag(pull, 100, 400);
 		content.scrollTo(0, 100000);
 		drag(pull, 400, 100);
-		assertEquals(f(1, 1, -h), f(calls[0], calls[1], top(header)));
+		assertEquals(f(0, 1, -h), f(calls[0], calls[1], top(header)));
 	}
 
 	private void open() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bririzo.klx59.R;
 import com.soldevan.Application.MyApplication;
+import com.soldevan.HttpUtil.ActivityUtil;
 import com.soldevan.Ui.*;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Widget.DialogProgress;
@@ -198,6 +199,7 @@ public class LaunchTest {
 
 	@Test
 	public void backAsksThenExitsEveryScreen() {
+		ActivityUtil.getIntence().exitApp();// screens an earlier test left in the list
 		Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		back(main);

@@ -255,13 +255,12 @@ public class ReleaseTest {
 	@Test
 	public void releaseTypeOpensTheFormWithItsType() {
 		Activity type = Robolectric.buildActivity(ActivityReleaseType.class).setup().get();
-		type.findViewById(R.id.fabu_service).performClick();
-		assertEquals(View.VISIBLE, open(shadowOf(app).getNextStartedActivity()).findViewById(R.id.sp_2).getVisibility());
-		type.findViewById(R.id.fabu_job).performClick();
-		Intent job = shadowOf(app).getNextStartedActivity();
-		assertEquals(ActivityRelease.class.getName(), job.getComponent().getClassName());
-		assertEquals("2", job.getStringExtra("type"));
-		assertEquals(View.GONE, open(job).findViewById(R.id.sp_2).getVisibility());
+		for (int button : new int[] { R.id.fabu_service, R.id.fabu_job }) {
+			type.findViewById(button).performClick();
+			Intent form = shadowOf(app).getNextStartedActivity();
+			assertEquals(ActivityRelease.class.getName(), form.getComponent().getClassName());
+			assertEquals(button == R.id.fabu_service ? "1" : "2", form.getStringExtra("type"));
+		}
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.bririzo.klx59.R;
@@ -18,7 +17,7 @@ import java.util.List;
  * 城市列表：每组（定位、热门、A-Z、其他）的第一个城市上方显示组名。
  * 索引条的字母经 getPositionForSection 找到该组的第一个城市（见 sectionOf）。
  */
-public class CityListViewAdapter extends BaseAdapter implements SectionIndexer {
+public class CityListViewAdapter extends BaseAdapter {
 	private List<CityItem> list;
 	private LayoutInflater inflater;
 
@@ -82,7 +81,6 @@ public class CityListViewAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/** 分组字符首次出现的位置，没有时为 -1 */
-	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < list.size(); i++) {
 			if (sectionOf(list.get(i).getSortLetters()) == section) {
@@ -90,12 +88,6 @@ public class CityListViewAdapter extends BaseAdapter implements SectionIndexer {
 			}
 		}
 		return -1;
-	}
-
-	/** 该行所在组的分组字符 */
-	@Override
-	public int getSectionForPosition(int position) {
-		return sectionOf(list.get(position).getSortLetters());
 	}
 
 	/**
@@ -114,11 +106,6 @@ public class CityListViewAdapter extends BaseAdapter implements SectionIndexer {
 			return -1;
 		}
 		return first;
-	}
-
-	@Override
-	public Object[] getSections() {
-		return null;
 	}
 
 	static class Holder {

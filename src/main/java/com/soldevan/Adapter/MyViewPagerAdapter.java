@@ -12,11 +12,9 @@ import java.util.Map;
  * 子分类的分页：第 n 页是 map 中键为 n 的 GridView。
  */
 public class MyViewPagerAdapter extends PagerAdapter {
-	private Context mContext;
 	private Map<Integer, GridView> map;
 
 	public MyViewPagerAdapter(Context mContext, Map<Integer, GridView> map) {
-		this.mContext = mContext;
 		this.map = map;
 	}
 

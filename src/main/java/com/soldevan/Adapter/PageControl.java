@@ -10,11 +10,9 @@ import com.bririzo.klx59.R;
  * 分页指示点：在 layout 里放 pages 个点，当前页的点高亮。
  */
 public class PageControl {
-	private LinearLayout layout;
 	private ImageView[] dots;
 
 	public PageControl(Context context, LinearLayout layout, int pages) {
-		this.layout = layout;
 		layout.removeAllViews();
 		float density = context.getResources().getDisplayMetrics().density;
 		int size = (int) (8 * density + 0.5f);

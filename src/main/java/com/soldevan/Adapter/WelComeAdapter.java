@@ -12,11 +12,9 @@ import java.util.List;
  * 引导页的图片，每页一张。
  */
 public class WelComeAdapter extends PagerAdapter {
-	private Context mContext;
 	private List<ImageView> list;
 
 	public WelComeAdapter(Context mContext, List<ImageView> list) {
-		this.mContext = mContext;
 		this.list = list;
 	}
 

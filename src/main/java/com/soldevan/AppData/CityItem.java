@@ -7,13 +7,11 @@ package com.soldevan.AppData;
 public class CityItem {
 	private String cityName;
 	private String cityCode;
-	private String type;
 	private String sortLetters;
 
 	public CityItem(String cityName, String cityCode, String type, String sortLetters) {
 		this.cityName = cityName;
 		this.cityCode = cityCode;
-		this.type = type;
 		this.sortLetters = sortLetters;
 	}
 

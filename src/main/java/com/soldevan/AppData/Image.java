@@ -3,16 +3,14 @@ package com.soldevan.AppData;
 import android.graphics.Bitmap;
 
 /**
- * 发布页已上传的一张图片：服务器给的id、本地路径和图片。
+ * 发布页已上传的一张图片：服务器给的id和图片（path 不用）。
  */
 public class Image {
 	private String imgId;
-	private String path;
 	private Bitmap bt;
 
 	public Image(String imgId, String path, Bitmap bt) {
 		this.imgId = imgId;
-		this.path = path;
 		this.bt = bt;
 	}
 

@@ -8,11 +8,9 @@ import org.json.JSONArray;
 public class Search {
 	private String id;
 	private String name;
-	private String pid;
 	private String num;
 	private String type;
 	private JSONArray cat;
-	private String remark;
 
 	/** search.php 的一条结果 */
 	public Search(String id, String name, String num, JSONArray cat, String type) {
@@ -23,14 +21,12 @@ public class Search {
 		this.type = type;
 	}
 
-	/** 某个行业结果里的一个子分类（pid 是它的上级分类） */
+	/** 某个行业结果里的一个子分类（pid 上级分类、remark 不用） */
 	public Search(String id, String name, String pid, String num, String type, String remark) {
 		this.id = id;
 		this.name = name;
-		this.pid = pid;
 		this.num = num;
 		this.type = type;
-		this.remark = remark;
 	}
 
 	public String getId() {

@@ -48,24 +48,15 @@ public class ActivityUtil {
 	}
 
 	/**
-	 * 打开 cls 界面，bundle（可为 null）作为 Intent 的 extras 带过去。
-	 * requestCode 大于 0 且 context 是 Activity 时以 startActivityForResult 打开。
+	 * 从界面 context 打开 cls 界面，bundle（可为 null）作为 Intent 的 extras 带过去。
+	 * 各处都传 0 的 requestCode 不用。
 	 */
 	public static void jump(Context context, Class<?> cls, int requestCode, Bundle bundle) {
 		Intent intent = new Intent(context, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		if (context instanceof Activity) {
-			if (requestCode > 0) {
-				((Activity) context).startActivityForResult(intent, requestCode);
-			} else {
-				context.startActivity(intent);
-			}
-		} else {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-		}
+		context.startActivity(intent);
 	}
 
 	/** 关闭界面，并不再记着它 */
@@ -85,7 +76,7 @@ public class ActivityUtil {
 		return info != null && info.isConnected();
 	}
 
-	/** 无网络提示框：“设置”打开系统网络设置，“取消”关闭 */
+	/** 无网络提示框（context 是界面）：“设置”打开系统网络设置，“取消”关闭 */
 	public static void myDialog(final Context context) {
 		new AlertDialog.Builder(context)
 				.setTitle("网络提示")
@@ -94,11 +85,7 @@ public class ActivityUtil {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-						if (!(context instanceof Activity)) {
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						}
-						context.startActivity(intent);
+						context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

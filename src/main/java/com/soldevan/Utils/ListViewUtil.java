@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * 让 ListView 的高度等于全部行的高度（不超过屏幕高度的一半，超出时可滚动）。
+ * 让 ListView 的高度等于全部行的高度。
  */
 public class ListViewUtil {
 
@@ -32,12 +32,11 @@ public class ListViewUtil {
 			totalHeight += listView.getDividerHeight() * (adapter.getCount() - 1);
 		}
 		totalHeight += listView.getPaddingTop() + listView.getPaddingBottom();
-		int maxHeight = SysUtil.getScreenHeight(context) / 2;
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		if (params == null) {
 			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, totalHeight);
 		}
-		params.height = Math.min(totalHeight, maxHeight);
+		params.height = totalHeight;
 		listView.setLayoutParams(params);
 	}
 }

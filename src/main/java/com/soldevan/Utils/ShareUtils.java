@@ -1,6 +1,5 @@
 package com.soldevan.Utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,9 +22,6 @@ public class ShareUtils {
 		}
 		intent.putExtra(Intent.EXTRA_TEXT, content.toString());
 		Intent chooser = Intent.createChooser(intent, StringUtils.isEmpty(title) ? "分享" : title);
-		if (!(context instanceof Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(chooser);
 	}
 }

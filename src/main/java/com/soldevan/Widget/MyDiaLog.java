@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.bririzo.klx59.R;
 
 /**
- * 通用提示框：标题、内容、确认和取消两个按钮。按钮点击交给 ClickListenerInterface，
- * 没有设置监听时点击只关闭对话框。
+ * 通用提示框：标题、内容、确认和取消两个按钮。按钮点击交给 setClicklistener 设的 ClickListenerInterface。
  */
 public class MyDiaLog extends Dialog {
 	private String title;
@@ -49,21 +48,13 @@ public class MyDiaLog extends Dialog {
 		button_y.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (clickListenerInterface != null) {
-					clickListenerInterface.doConfirm();
-				} else {
-					dismiss();
-				}
+				clickListenerInterface.doConfirm();
 			}
 		});
 		button_n.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (clickListenerInterface != null) {
-					clickListenerInterface.doCancel();
-				} else {
-					dismiss();
-				}
+				clickListenerInterface.doCancel();
 			}
 		});
 		// 宽度为屏幕的 0.8

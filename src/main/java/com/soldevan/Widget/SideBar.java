@@ -12,7 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * 城市列表右侧的字母索引条：A–Z 和 #（PinyinComparator 里的 "#" 组）竖排。
+ * 城市列表右侧的字母索引条：A–Z 和 #（ActivityCity 把不以字母开头的城市归入 "其他" 组，
+ * CityListViewAdapter 把该组对到 #）竖排。
  * 按下或滑动到某个字母时在 setTextView 给的 TextView 里显示它并通知监听，抬起时隐藏。
  */
 public class SideBar extends View {

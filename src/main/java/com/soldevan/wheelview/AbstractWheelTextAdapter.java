@@ -10,16 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Wheel adapter whose items show the title of a Bean. Items come from an item layout with a
  * TextView inside it (itemTextResource), or are plain TextViews when no layout is given.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	/** Item resource meaning "a plain TextView built in code". */
-	public static final int TEXT_VIEW_ITEM_RESOURCE = -1;
+	private static final int TEXT_VIEW_ITEM_RESOURCE = -1;
 	/** No resource: the item view itself is the TextView. */
 	protected static final int NO_RESOURCE = 0;
 
@@ -27,7 +24,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected LayoutInflater inflater;
 	protected int itemResourceId;
 	protected int itemTextResourceId;
-	private List<DataSetObserver> observers;
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this(context, TEXT_VIEW_ITEM_RESOURCE, NO_RESOURCE);
@@ -50,36 +46,22 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
+		View view = getView(itemResourceId, parent);
+		TextView textView = getTextView(view, itemTextResourceId);
+		textView.setText(getItemText(index).getTitle());
+		if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
+			configureTextView(textView);
 		}
-		if (convertView == null) {
-			convertView = getView(itemResourceId, parent);
-		}
-		TextView textView = getTextView(convertView, itemTextResourceId);
-		if (textView != null) {
-			Bean bean = getItemText(index);
-			textView.setText(bean == null || bean.getTitle() == null ? "" : bean.getTitle());
-			if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
-				configureTextView(textView);
-			}
-		}
-		return convertView;
+		return view;
 	}
 
 	@Override
 	public View getEmptyItem(View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = getView(itemResourceId, parent);
+		View view = getView(itemResourceId, parent);
+		if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
+			configureTextView(getTextView(view, itemTextResourceId));
 		}
-		TextView textView = getTextView(convertView, itemTextResourceId);
-		if (textView != null) {
-			textView.setText("");
-			if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
-				configureTextView(textView);
-			}
-		}
-		return convertView;
+		return view;
 	}
 
 	/** Look of the plain TextView items. */
@@ -93,41 +75,19 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	}
 
 	private TextView getTextView(View view, int textResource) {
-		if (view == null) {
-			return null;
-		}
-		if (textResource == NO_RESOURCE && view instanceof TextView) {
-			return (TextView) view;
-		}
-		if (textResource != NO_RESOURCE) {
-			return (TextView) view.findViewById(textResource);
-		}
-		return null;
+		return (TextView) (textResource == NO_RESOURCE ? view : view.findViewById(textResource));
 	}
 
 	private View getView(int resource, ViewGroup parent) {
-		switch (resource) {
-		case NO_RESOURCE:
-			return null;
-		case TEXT_VIEW_ITEM_RESOURCE:
-			return new TextView(context);
-		default:
-			return inflater.inflate(resource, parent, false);
-		}
+		return resource == TEXT_VIEW_ITEM_RESOURCE ? new TextView(context) : inflater.inflate(resource, parent, false);
 	}
 
+	/** 数据不会变，不需要通知 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		if (observers == null) {
-			observers = new ArrayList<DataSetObserver>();
-		}
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		if (observers != null) {
-			observers.remove(observer);
-		}
 	}
 }

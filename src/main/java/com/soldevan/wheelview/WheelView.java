@@ -52,8 +52,6 @@ public class WheelView extends View {
 	private final GradientDrawable bottomShadow;
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -93,18 +91,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
-	public int getCurrentItem() {
-		return currentItem;
 	}
 
 	/** 跳到 index（限在 0 到 项数-1 之间），项变了才通知监听 */
@@ -247,9 +233,6 @@ public class WheelView extends View {
 					break;
 				}
 				isScrollingPerformed = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
 			}
 			int delta = (int) (y - lastTouchY);
 			if (delta != 0) {
@@ -263,9 +246,6 @@ public class WheelView extends View {
 			int velocity = (int) velocityTracker.getYVelocity();
 			velocityTracker.recycle();
 			velocityTracker = null;
-			if (!isScrollingPerformed && event.getActionMasked() == MotionEvent.ACTION_UP) {
-				clickAt(y);
-			}
 			if (isScrollingPerformed && Math.abs(velocity) > minFlingVelocity) {
 				justifying = false;
 				lastScrollY = 0;
@@ -277,16 +257,6 @@ public class WheelView extends View {
 			break;
 		}
 		return true;
-	}
-
-	private void clickAt(float y) {
-		int h = getItemHeight();
-		int index = currentItem + (int) Math.floor((y - (getHeight() - h) / 2f - scrollingOffset) / h);
-		if (index >= 0 && index < getItemsCount()) {
-			for (OnWheelClickedListener listener : clickingListeners) {
-				listener.onItemClicked(this, index);
-			}
-		}
 	}
 
 	/**
@@ -317,12 +287,7 @@ public class WheelView extends View {
 			postOnAnimation(animation);
 		} else {
 			justifying = false;
-			if (isScrollingPerformed) {
-				isScrollingPerformed = false;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
-			}
+			isScrollingPerformed = false;
 			invalidate();
 		}
 	}
