@@ -70,8 +70,10 @@ public class HomeTest {
 		v(R.id.third_party_market_img).performClick();
 		assertFalse(panel.isShown() || v(R.id.Show_third_party_market_img).isShown());
 		v(R.id.sellers_market_img).performClick();
+		v(R.id.Intermediary_services_img).performClick();// 出售市场 → 中介服务 → 出售市场 again
+		v(R.id.sellers_market_img).performClick();
 		idle(100);
-		assertTrue(panel.isShown());
+		assertTrue(panel.isShown() && v(R.id.Show_sellers_market_img).isShown());
 		GridView grid = page(0);
 		assertEquals("仓库", text(grid.getChildAt(3), R.id.tvAppName));
 		grid.performItemClick(grid.getChildAt(3), 3, 3);

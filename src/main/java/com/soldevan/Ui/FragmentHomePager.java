@@ -436,6 +436,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 				}
 				AddGridViewData(subList);
 			}
+			BUYERS_ID = SELLERS_ID = THIRD_ID = 1;
 			INTERMEDIARD_ID = 2;
 		}else if(INTERMEDIARD_ID==2){
 			hangye_contentnews_ly.setVisibility(View.GONE);
@@ -462,6 +463,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 				AddGridViewData(subList);
 				
 			}
+			BUYERS_ID = SELLERS_ID = INTERMEDIARD_ID = 1;
 			THIRD_ID  = 2;
 		}else if(THIRD_ID==2){
 			hangye_contentnews_ly.setVisibility(View.GONE);
@@ -488,6 +490,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 				AddGridViewData(subList);
 				
 			}
+			BUYERS_ID = THIRD_ID = INTERMEDIARD_ID = 1;
 			SELLERS_ID=2;
 		}else if(SELLERS_ID==2){
 			hangye_contentnews_ly.setVisibility(View.GONE);
@@ -513,6 +516,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 				}
 				 AddGridViewData(subList);
 			}
+			SELLERS_ID = THIRD_ID = INTERMEDIARD_ID = 1;
 			BUYERS_ID=2;
 		}else if(BUYERS_ID==2){
 			hangye_contentnews_ly.setVisibility(View.GONE);
