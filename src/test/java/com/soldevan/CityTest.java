@@ -90,7 +90,7 @@ public class CityTest {
 	@Test
 	public void listShowsLocatedCityThenHotCitiesThenLetters() {
 		assertEquals("GPS定位城市/北京 热门/北京 /上海 /广州 /深圳 /杭州 /成都 B/北京 C/成都 /长沙 /重庆 D/东莞 "
-				+ "G/广州 H/杭州 N/宁波 /南京 S/上海 /深圳 /苏州 W/武汉 X/西安", rows(open(null)));
+				+ "G/广州 H/杭州 N/宁波 /南京 S/上海 /深圳 /苏州 W/武汉 X/厦门 /西安", rows(open(null)));
 	}
 
 	@Test

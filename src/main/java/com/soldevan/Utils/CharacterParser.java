@@ -17,12 +17,13 @@ public class CharacterParser {
 	private static CharacterParser characterParser;
 	private final HanyuPinyinOutputFormat format;
 	/**
-	 * 多音字在地名里的读音（pinyin4j 的第一个读音不是它）：重庆、长沙。
+	 * 多音字在地名里的读音（pinyin4j 的第一个读音不是它）：重庆、长沙、厦门。
 	 */
 	private static final Map<Character, String> PLACE_READINGS = new HashMap<Character, String>();
 	static {
 		PLACE_READINGS.put('重', "chong");
 		PLACE_READINGS.put('长', "chang");
+		PLACE_READINGS.put('厦', "xia");
 	}
 
 	private CharacterParser() {
