@@ -15,6 +15,7 @@ import android.os.*;
 import android.provider.MediaStore;
 import android.widget.*;
 
+import com.bririzo.klx59.R;
 import com.soldevan.Ui.*;
 import com.soldevan.Utils.*;
 
@@ -230,12 +231,19 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logoutEndsToken() throws Exception {
+	public void logoutEndsTokenAndShowsTheLoggedOutCentre() throws Exception {
 		String[] u = loggedIn();
+		shared().setUserPhoto(get("uploadImg.php?type=logo&image=89504e47&token=" + u[2]).getString("pic"));
 		MainActivity m = centre().get();
+		ImageView photo = m.findViewById(user_nologin_img);
+		LandServer.await(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.personal);
 		click(m, right_textView_button);
 		LandServer.await(() -> shown(m, user_nologin_btn) == VISIBLE);
 		assertEquals("", shared().getToken());
+		assertEquals(R.drawable.personal, shadowOf(photo.getDrawable()).getCreatedFromResId());
+		((ListView) m.findViewById(comm_normal_listview)).performItemClick(null, 0, 0);
+		assertEquals("请先登录", toast());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("未登录", get("login.php?type=zx&token=" + u[2]).getString("message"));
 	}
 

@@ -192,6 +192,8 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		list.clear();
 		Log.i("unLogin", "未登录时的布局");
 		shared.setToken("");
+		token = "";
+		user_nologin_img.setImageResource(R.drawable.personal);
 		login_linea.setVisibility(View.GONE);
 		right_textView_button.setVisibility(View.GONE);
 		user_nologin_btn.setVisibility(View.VISIBLE);
