@@ -247,6 +247,7 @@ public class ProductListTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ActivitySearch.class.getName(), next.getComponent().getClassName());
 		assertEquals("2|21", next.getStringExtra("flag") + "|" + next.getStringExtra("pid"));
+		assertTrue(a.isFinishing());// a list opened from the search would take over its static filter state
 
 		Activity b = nearby();
 		b.findViewById(R.id.right_imageView_button).performClick();

@@ -174,6 +174,7 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 			bundle.putString("flag", "2");
 			bundle.putString("pid", pid);
 			ActivityUtil.jump(ActivityProductList.this, ActivitySearch.class,0, bundle);
+			this.finish();
 		} else if (v == tab1) {
 			SystemConst.click_Tab = 1;
 			tab1ShowInfo();
