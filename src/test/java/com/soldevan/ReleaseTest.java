@@ -253,13 +253,18 @@ public class ReleaseTest {
 	}
 
 	@Test
-	public void releaseTypeOpensTheFormWithItsType() {
+	public void releaseTypeOpensTheFormWithItsCategoriesAndRegions() {
 		Activity type = Robolectric.buildActivity(ActivityReleaseType.class).setup().get();
-		for (int button : new int[] { R.id.fabu_service, R.id.fabu_job }) {
-			type.findViewById(button).performClick();
+		String[] category = { "第三方服务", "农用车辆" };
+		for (int i = 0; i < 2; i++) {
+			type.findViewById(i == 0 ? R.id.fabu_service : R.id.fabu_job).performClick();
+			LandServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 			Intent form = shadowOf(app).getNextStartedActivity();
-			assertEquals(ActivityRelease.class.getName(), form.getComponent().getClassName());
-			assertEquals(button == R.id.fabu_service ? "1" : "2", form.getStringExtra("type"));
+			assertEquals("" + (i + 1), form.getStringExtra("type"));
+			ActivityRelease release = open(form);
+			pick(release, R.id.sp_1, 2, i == 0 ? 1 : -1, R.id.btn_pos);
+			pick(release, R.id.add_sheng, 2, 1, R.id.btn_pos);
+			assertEquals(category[i] + " 广东 深圳", text(release, R.id.sp_1, R.id.add_sheng, R.id.add_shi));
 		}
 	}
 

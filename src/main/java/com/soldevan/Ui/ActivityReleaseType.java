@@ -69,16 +69,12 @@ public class ActivityReleaseType extends Activity  implements View.OnClickListen
 		}else if(v == fabu_service){
 			//发布服务
 			id = "1";
-			intent = new Intent(ActivityReleaseType.this,ActivityRelease.class);
-			intent.putExtra("type", id);
-			startActivity(intent);
+			new FragmentHomePager().searchDate(this, id);
 			
 		}else if(v == fabu_job){
 			//发布求职
 			id = "2";
-			intent = new Intent(ActivityReleaseType.this,ActivityRelease.class);
-			intent.putExtra("type", id);
-			startActivity(intent);
+			new FragmentHomePager().searchDate(this, id);
 		}
 	}
 }

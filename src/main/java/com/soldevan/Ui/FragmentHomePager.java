@@ -1,6 +1,7 @@
 package com.soldevan.Ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -344,13 +345,13 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 						if(StringUtils.isEmpty(token)){
 							MyApplication.showToastS("请先登录");
 						}else{
-							searchDate(id);
+							searchDate(getActivity(), id);
 						}
 					}else if(id.equals("2")){
 						if(StringUtils.isEmpty(token)){
 							MyApplication.showToastS("请先登录");
 						}else{
-							searchDate(id);
+							searchDate(getActivity(), id);
 						}
 					}else if(id.equals("3")){
 						mDialog.dismiss();
@@ -586,7 +587,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 	}
 	
 	
-	public void searchDate(final String id){
+	public void searchDate(final Activity activity, final String id){
 		RequestParams param = new RequestParams();
 		param.put("type", "proCat");
 		param.put("id", id);
@@ -597,7 +598,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadView.startProgressDialog(getActivity());
+				LoadView.startProgressDialog(activity);
 			}
 
 			@Override
@@ -656,7 +657,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 						bundle.putSerializable("sort2_map", (Serializable)sort_map);
 						bundle.putSerializable("city_list", (Serializable)city_list);
 						bundle.putSerializable("city_map", (Serializable)city_map);
-						ActivityUtil.jump(getActivity(), ActivityRelease.class, 0,bundle);
+						ActivityUtil.jump(activity, ActivityRelease.class, 0,bundle);
 					}else if(id.equals("2")){
 						for(int i = 0;i<cat.length();i++){
 							String id1 = cat.getJSONObject(i).optString("id");
@@ -685,7 +686,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 						bundle.putSerializable("sort1_list", (Serializable)sort_list);
 						bundle.putSerializable("city_list", (Serializable)city_list);
 						bundle.putSerializable("city_map", (Serializable)city_map);
-						ActivityUtil.jump(getActivity(), ActivityRelease.class, 0,bundle);
+						ActivityUtil.jump(activity, ActivityRelease.class, 0,bundle);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
