@@ -1,7 +1,6 @@
 package com.soldevan.Ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,8 +24,6 @@ public class ActivityReleaseType extends Activity  implements View.OnClickListen
 	private TextView fabu_service;
 	/**发布求职*/
 	private TextView fabu_job;
-	/**跳转*/
-	private Intent intent;
 	/**传递发布的判断值*/
 	private String id;
 	
