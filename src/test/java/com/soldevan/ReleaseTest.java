@@ -260,6 +260,7 @@ public class ReleaseTest {
 			type.findViewById(i == 0 ? R.id.fabu_service : R.id.fabu_job).performClick();
 			LandServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 			Intent form = shadowOf(app).getNextStartedActivity();
+			assertEquals(ActivityRelease.class.getName(), form.getComponent().getClassName());
 			assertEquals("" + (i + 1), form.getStringExtra("type"));
 			ActivityRelease release = open(form);
 			pick(release, R.id.sp_1, 2, i == 0 ? 1 : -1, R.id.btn_pos);
