@@ -14,18 +14,26 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bririzo.klx59.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.soldevan.Ui.ActivityProductDetail;
 import com.soldevan.Ui.ActivityProductList;
 import com.soldevan.Ui.ActivityProductList2;
 import com.soldevan.Ui.ActivitySearch;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.SystemConst;
+import com.soldevan.http.LoadDatahandler;
+import com.soldevan.http.RequstClient;
+import com.soldevan.http.ResponseHandler;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -267,5 +275,37 @@ public class ProductListTest {
 		openAndDismiss(b, R.id.tab3, R.id.tab3r_paixu_txt);
 		nearbyScreen.pause().stop().destroy();
 		assertEquals("0|0", SystemConst.tab2Id + "|" + SystemConst.tab3Id);
+	}
+
+	/** The list's first page is held between taking its connection and sending, while another request runs and ends. */
+	@Test
+	public void listLoadsThoughAnotherRequestRunsBesideIt() {
+		CountDownLatch held = new CountDownLatch(1), otherDone = new CountDownLatch(1);
+		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
+		HttpRequestInterceptor holdList = (request, context) -> {
+			if (request.getRequestLine().getUri().contains("product.php") && held.getCount() == 1) {
+				held.countDown();
+				try {
+					otherDone.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		http.addRequestInterceptor(holdList, 0);
+		try {
+			Activity a = Robolectric.buildActivity(ActivityProductList.class, new Intent(RuntimeEnvironment.getApplication(),
+					ActivityProductList.class).putExtra("pid", "21").putExtra("showStr", "耕地").putExtra("from", 1)).setup().get();
+			LandServer.await(() -> held.getCount() == 0);
+			RequstClient.get(LandServer.start() + "city.php", null, new ResponseHandler(new LoadDatahandler() {
+				@Override
+				public void onFinish() {
+					otherDone.countDown();
+				}
+			}));
+			assertEquals(10, list(loaded(a)).getCount());
+		} finally {
+			http.removeRequestInterceptorByClass(holdList.getClass());
+		}
 	}
 }
