@@ -68,9 +68,14 @@ public class ProductListTest {
 
 	/** 出售市场 / 耕地 (pid 21); from 1 is a category, 2 a search. */
 	private Activity industry(int from, String search) {
+		return loaded(openIndustry(from, search));
+	}
+
+	/** The same list, not yet waited for. */
+	private Activity openIndustry(int from, String search) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityProductList.class).putExtra("pid", "21")
 				.putExtra("showStr", "耕地").putExtra("flag", 2).putExtra("from", from).putExtra("search", search);
-		return loaded(Robolectric.buildActivity(ActivityProductList.class, i).setup().get());
+		return Robolectric.buildActivity(ActivityProductList.class, i).setup().get();
 	}
 
 	/** Nearby goods 农机具 (pid 201). */
@@ -294,8 +299,7 @@ public class ProductListTest {
 		};
 		http.addRequestInterceptor(holdList, 0);
 		try {
-			Activity a = Robolectric.buildActivity(ActivityProductList.class, new Intent(RuntimeEnvironment.getApplication(),
-					ActivityProductList.class).putExtra("pid", "21").putExtra("showStr", "耕地").putExtra("from", 1)).setup().get();
+			Activity a = openIndustry(1, null);
 			LandServer.await(() -> held.getCount() == 0);
 			RequstClient.get(LandServer.start() + "city.php", null, new ResponseHandler(new LoadDatahandler() {
 				@Override
