@@ -5,7 +5,8 @@
 # State lives in memory for the life of the process, seeded from data.json beside this file.
 # Images are plain placeholder PNGs made at request time; uploads are kept and served too.
 # Usage: python3 land_server.py PORT   (serves http://127.0.0.1:PORT/land/api/; PORT 0 = any free
-# port). Prints one line, "land-server listening on http://127.0.0.1:PORT/land/api/", when ready.
+# port). Prints one line, "land-server listening on http://127.0.0.1:PORT/land/api/", when ready, and
+# stands in for the SMS gateway: each verification code sent prints "SMS to PHONE: CODE".
 import hashlib
 import html
 import itertools
@@ -37,6 +38,7 @@ PRODUCTS = {p["id"]: p for p in D["products"]}          # diff 1 industry, diff 
 USERS = {u["account"]: dict(u) for u in D.get("users", [])}
 TOKENS = {}    # token -> account
 CODES = {}     # phone -> last code sent
+VERIFIED = set()  # phones whose code send_yz.php accepted, until they register
 FAVS = {}      # account -> [product id], oldest first
 LOGS = {}      # account -> [product id], oldest first
 UPLOADS = {}   # upload id -> bytes
@@ -311,8 +313,26 @@ def send_php(q, base):
         return fail("该手机号未注册")
     if kind not in ("1", "2"):
         return fail("参数错误")
-    CODES[phone] = random.randint(100000, 999999)
-    return ok(sms=CODES[phone], message="验证码已发送")
+    CODES[phone] = str(random.randint(100000, 999999))
+    # The SMS itself: the code goes to the phone (here, a line on standard output), never in the answer.
+    print("SMS to %s: %s" % (phone, CODES[phone]), flush=True)
+    return ok(message="验证码已发送")
+
+
+def code_ok(q):
+    """The code the phone was last sent; right once, then spent."""
+    phone, code = q.get("phone", "").strip(), q.get("code", "").strip()
+    if not code or CODES.get(phone) != code:
+        return False
+    del CODES[phone]
+    return True
+
+
+def send_yz_php(q, base):
+    if not code_ok(q):
+        return fail("验证码错误")
+    VERIFIED.add(q["phone"].strip())
+    return ok(message="验证成功")
 
 
 def register_php(q, base):
@@ -323,6 +343,9 @@ def register_php(q, base):
         return fail("该账号已存在")
     if tel and any(u.get("tel") == tel for u in USERS.values()):
         return fail("该手机号已注册")
+    if tel and tel not in VERIFIED:
+        return fail("手机号未验证")
+    VERIFIED.discard(tel)
     # The app sends the plain password here (ActivityRegist) but its MD5 everywhere else.
     USERS[acc] = {"account": acc, "password": md5(pwd), "tel": tel, "pic": ""}
     return ok(token=new_token(acc), message="注册成功")
@@ -358,6 +381,8 @@ def forgetpwd_php(q, base):
         return fail("该手机号未注册")
     if not new:
         return fail("请输入新密码")
+    if not code_ok(q):
+        return fail("验证码错误")
     u["password"] = new
     drop_tokens(u["account"])
     return ok(message="密码已重置")
@@ -482,7 +507,7 @@ ROUTES = {
     "category.php": lambda q, b: filters(q, 1), "category_per.php": lambda q, b: filters(q, 2),
     "product.php": lambda q, b: listing(q, b, 1), "peripheral.php": lambda q, b: listing(q, b, 2),
     "product_x.php": lambda q, b: detail(q, b, 1), "peripheral_x.php": lambda q, b: detail(q, b, 2),
-    "search.php": search_php, "cat_function.php": cat_function_php, "send.php": send_php,
+    "search.php": search_php, "cat_function.php": cat_function_php, "send.php": send_php, "send_yz.php": send_yz_php,
     "register.php": register_php, "login.php": login_php, "updatepwd.php": updatepwd_php,
     "forgetpwd.php": forgetpwd_php, "favorites_add.php": favorites_add_php, "favorites.php": favorites_php,
     "log_add.php": log_add_php, "log.php": log_php, "uploadImg.php": upload_img_php,

@@ -30,7 +30,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: the account jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +43,12 @@ public class AccountTest {
 	@Before
 	public void fresh() {
 		SharedUtil.sharedUtil = null;
+		LandServer.record();
+	}
+
+	@After
+	public void secretsWentInTheBody() {
+		LandServer.noSecretInUrl();
 	}
 
 	static SharedUtil shared() {
@@ -62,9 +67,11 @@ public class AccountTest {
 		return String.format("137%08d", System.nanoTime() / 1000 % 100000000L);
 	}
 
-	/** An account made at the stand-in, password secret1: {account, phone, token}. */
+	/** An account made at the stand-in with its phone verified, password secret1: {account, phone, token}. */
 	static String[] account() throws Exception {
 		String p = phone();
+		get("send.php?type=1&phone=" + p);
+		get("send_yz.php?phone=" + p + "&code=" + LandServer.sms(p));
 		return new String[] {"a" + p, p, get("register.php?password=secret1&account=a" + p + "&tel=" + p).getString("token")};
 	}
 
@@ -135,7 +142,7 @@ public class AccountTest {
 		type(a, phoen_regist, phone);
 		click(a, get_code_btn);
 		LandServer.await(() -> text(a, get_code_btn).equals("60"));
-		return ReflectionHelpers.getField(a, "getCode");
+		return LandServer.sms(phone);
 	}
 
 	static void idle() {
@@ -197,7 +204,7 @@ public class AccountTest {
 		type(code, phoen_code, code(code, phone()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals("50", text(code, get_code_btn));
-		click(code, regist_s);
+		tap(code, regist_s);
 		Activity reg = next();
 		assertEquals("个人注册 姓名", text(reg, title_textView) + " " + ((TextView) reg.findViewById(regist_user_name)).getHint());
 		String account = "r" + phone();
@@ -278,6 +285,9 @@ public class AccountTest {
 		shadowOf(m).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = forResult(m);
 		assertEquals("com.android.camera.action.CROP " + file, crop.getAction() + " " + crop.getData());
+		shadowOf(m).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		idle();
+		assertFalse("no upload, no upload dialog", ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(m).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		LandServer.await(() -> "更改成功".equals(toast()));
 		LandServer.await(() -> round(m.findViewById(user_nologin_img)));
@@ -329,6 +339,7 @@ public class AccountTest {
 	public void resetAndChangeRefusals() throws Exception {
 		String[] u = account();
 		Activity find = open(ActivityPasswordFind.class);
+		says(find, regist_s, "请输入验证码", phoen_regist, u[1], new_pwd, "newpass1", confirm_new_pwd, "newpass1");
 		String sms = code(find, u[1]);
 		says(find, regist_s, "验证码错误", phoen_code, sms + "1");
 		says(find, regist_s, "两次密码不一致", phoen_code, sms, new_pwd, "newpass1", confirm_new_pwd, "newpass2");

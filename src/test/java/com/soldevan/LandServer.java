@@ -1,12 +1,25 @@
 package com.soldevan;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.soldevan.http.RequstClient;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the server stand-in (stubs/land-server) once per JVM on a free port and points the app's
@@ -25,7 +38,11 @@ public class LandServer {
 				port = socket.getLocalPort();
 			}
 			final Process process = new ProcessBuilder("python3", "stubs/land-server/land_server.py", "" + port)
-					.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+					.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			Thread sms = new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))
+					.lines().filter(l -> l.startsWith("SMS to ")).forEach(l -> System.setProperty("land.sms." + l.substring(7, 18), l.substring(20))));
+			sms.setDaemon(true);
+			sms.start();
 			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 			long end = System.currentTimeMillis() + 10000;
 			while (true) {
@@ -44,6 +61,30 @@ public class LandServer {
 			return api;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The code the stand-in last sent to the phone ("SMS to PHONE: CODE" on its output; kept JVM-wide, as the server is). */
+	static String sms(String phone) {
+		await(() -> System.getProperty("land.sms." + phone) != null);
+		return System.clearProperty("land.sms." + phone);
+	}
+
+	/** Request lines ("METHOD URI") the app has sent through its client since record(). */
+	static final List<String> SENT = new CopyOnWriteArrayList<>();
+	static final HttpRequestInterceptor RECORD = (request, context) -> SENT.add(request.getRequestLine().toString());
+
+	static void record() {
+		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
+		http.removeRequestInterceptorByClass(RECORD.getClass());
+		http.addRequestInterceptor(RECORD);
+		SENT.clear();
+	}
+
+	/** No password, token or code has gone out in a request's URL. */
+	static void noSecretInUrl() {
+		for (String line : SENT) {
+			assertFalse(line, line.matches("\\S+ \\S*[?&](password|token|code|oldpwd|newpwd)=.*"));
 		}
 	}
 

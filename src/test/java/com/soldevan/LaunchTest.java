@@ -28,6 +28,8 @@ import com.soldevan.Ui.*;
 import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Widget.DialogProgress;
 import com.soldevan.Widget.MyDiaLog;
+import com.soldevan.http.LoadDatahandler;
+import com.soldevan.http.ResponseHandler;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -106,6 +108,7 @@ public class LaunchTest {
 
 	static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	static JSONObject call(String query) throws Exception {
@@ -164,8 +167,10 @@ public class LaunchTest {
 		shared().setUserName(name);
 		shared().setPassword("secret1");
 		shared().setToken(old);
+		LandServer.record();
 		Robolectric.buildActivity(ActivityStart.class).setup();
 		LandServer.await(() -> !old.equals(shared().getToken()));
+		LandServer.noSecretInUrl();
 		assertTrue(shared().getUserPhoto(), shared().getUserPhoto().endsWith(pic));
 		assertEquals("the stored token is the server's", 1, call("login.php?type=zx&token=" + shared().getToken()).getInt("returns"));
 	}
@@ -205,6 +210,7 @@ public class LaunchTest {
 		back(main);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof MyDiaLog);
+		assertFalse("the screen waits behind the dialog", main.isFinishing());
 		assertEquals(main.getString(R.string.app_name), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
 		assertEquals("确认退出吗？", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		dialog.findViewById(R.id.button_n).performClick();
@@ -217,6 +223,23 @@ public class LaunchTest {
 		again.findViewById(R.id.button_y).performClick();
 		assertTrue(main.isFinishing());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void busyAnswerIsAFailureOnly() {
+		StringBuilder got = new StringBuilder();
+		new ResponseHandler(new LoadDatahandler() {
+			@Override
+			public void onSuccess(String data) {
+				got.append("success ");
+			}
+
+			@Override
+			public void onFailure(String error, String message) {
+				got.append(message);
+			}
+		}).onSuccess(200, null, "<br>由于系统繁忙，请联系管理员或稍候再试");
+		assertEquals("由于系统繁忙，请联系管理员或稍候再试", got.toString());
 	}
 
 	@Test

@@ -42,15 +42,23 @@ public class ActivityGetCode extends Activity implements View.OnClickListener {
     private String type = null;
     private String phone = null;
     private String code = null;
-    private String getCode = "";
     int flag=0;
     private boolean isClick=true;
+    private CountDownTimer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code);
         ActivityUtil.getIntence().addActivity(this);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void initView() {
@@ -82,8 +90,8 @@ public class ActivityGetCode extends Activity implements View.OnClickListener {
             } else if (v == regist_c) {
                 regist_type = "1";
             }
-            String phone = phoen_regist.getText().toString().trim();
-            String code = phoen_code.getText().toString().trim();
+            phone = phoen_regist.getText().toString().trim();
+            code = phoen_code.getText().toString().trim();
             if (!StringUtils.isPhone(phone)) {
                 MyApplication.showToastS("请输入合法的手机号");
                 return;
@@ -92,15 +100,8 @@ public class ActivityGetCode extends Activity implements View.OnClickListener {
                 MyApplication.showToastL("请输入验证码");
                 return;
             }
-            if(!getCode.equals(code)){
-                MyApplication.showToastL("验证码错误");
-                return;
-            }
-            Bundle bundle = new Bundle();
-            bundle.putString("regist_type", regist_type);
-            bundle.putString("phone", phone);
-            ActivityUtil.jump(this, ActivityRegist.class, 0, bundle);
-            finish();
+            // 验证码由服务器校验
+            downloadDate(2);
         }
     }
 
@@ -121,8 +122,13 @@ public class ActivityGetCode extends Activity implements View.OnClickListener {
             param.put("phone", phone);
             param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
             url = API.SEND_VCODE;
+        } else if (flag == 2) {// 校验验证码
+            param.put("phone", phone);
+            param.put("code", code);
+            param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
+            url = API.CHECK_VCODE;
         }
-        RequstClient.get(url, param, new ResponseHandler(
+        RequstClient.post(url, param, new ResponseHandler(
                 new LoadDatahandler() {
                     @Override
                     public void onStart() {
@@ -144,15 +150,23 @@ public class ActivityGetCode extends Activity implements View.OnClickListener {
                                     MyApplication.showToastS(message);
                                     break;
                                 case 1:
-                                    int sms = json.optInt("sms");
-                                    getCode=sms+"";
-                                    new MyRunable(60*1000+100, 1000).start();
+                                    timer = new MyRunable(60*1000+100, 1000).start();
                                     break;
 
                                 default:
                                     break;
                                 }
-                            } 
+                            } else if (flag == 2) {
+                                if (json.optInt("returns") == 1) {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("regist_type", regist_type);
+                                    bundle.putString("phone", phone);
+                                    ActivityUtil.jump(ActivityGetCode.this, ActivityRegist.class, 0, bundle);
+                                    finish();
+                                } else {
+                                    MyApplication.showToastS(json.optString("message"));
+                                }
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

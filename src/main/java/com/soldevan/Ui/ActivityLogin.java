@@ -115,7 +115,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 		}
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		url = API.LOGIN_URL;
-		RequstClient.get(url, param, new ResponseHandler(
+		RequstClient.post(url, param, new ResponseHandler(
 				new LoadDatahandler() {
 					@Override
 					public void onStart() {

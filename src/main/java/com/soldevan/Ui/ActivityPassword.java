@@ -97,7 +97,7 @@ public class ActivityPassword extends Activity implements View.OnClickListener{
 		param.put("oldpwd", oldPsd);
 		param.put("newpwd", newPsd);
 		String url=API.upDatePassword;
-		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler(){
+		RequstClient.post(url, param, new ResponseHandler(new LoadDatahandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -41,9 +41,9 @@ public class ActivityPasswordFind extends Activity implements View.OnClickListen
 	private String type = null;
 	private String phone = null;
 	private String code = null;
-	private String getCode="";
 	int flag = 0;
 	private boolean isClick = true;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +52,14 @@ public class ActivityPasswordFind extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_password_find);
 		ActivityUtil.getIntence().addActivity(this);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public void initView() {
@@ -106,8 +114,8 @@ public class ActivityPasswordFind extends Activity implements View.OnClickListen
 				MyApplication.showToastS("请输入合法的手机号");
 				return;
 			}
-			if (!getCode.equals(code)) {
-				MyApplication.showToastL("验证码错误");
+			if (StringUtils.isEmpty(code)) {// 验证码由服务器校验
+				MyApplication.showToastL("请输入验证码");
 				return;
 			}
 			if (StringUtils.isEmpty(pwd)) {
@@ -119,12 +127,13 @@ public class ActivityPasswordFind extends Activity implements View.OnClickListen
 				return;
 			}
 			param.put("phone", phone);
+			param.put("code", code);
 			param.put("newpwd", StringUtils.getMd5Str(pwd));
 			param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 			url = API.forgetpwd;
 
 		}
-		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
+		RequstClient.post(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -144,9 +153,7 @@ public class ActivityPasswordFind extends Activity implements View.OnClickListen
 							MyApplication.showToastS(message);
 							break;
 						case 1:
-							int sms = json.optInt("sms");
-							getCode = "" + sms;
-							new MyRunable(60 * 1000 + 100, 1000).start();
+							timer = new MyRunable(60 * 1000 + 100, 1000).start();
 							break;
 
 						default:

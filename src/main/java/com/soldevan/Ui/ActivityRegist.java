@@ -147,7 +147,7 @@ public class ActivityRegist extends Activity  implements View.OnClickListener{
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		
 		String url = API.REGIST_URL;
-		RequstClient.get(url, param, new ResponseHandler(
+		RequstClient.post(url, param, new ResponseHandler(
 				new LoadDatahandler() {
 
 					@Override

@@ -86,6 +86,13 @@ public class ActivityStart extends Activity {
 		super.onPause();
 		JPushInterface.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开启动页后不再跳转
+		handler.removeCallbacks(startAct);
+	}
 	
 	/**
 	 * 加载数据
@@ -99,7 +106,7 @@ public class ActivityStart extends Activity {
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		
 		String url = API.LOGIN_URL;
-		RequstClient.get(url, param, new ResponseHandler(
+		RequstClient.post(url, param, new ResponseHandler(
 				new LoadDatahandler() {
 
 					@Override

@@ -159,7 +159,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		param.put("token", SharedUtil.getInstance(context).getToken());
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		String url = API.CANCLE_URL;
-		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
+		RequstClient.post(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -319,9 +319,9 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			case 1:
 				Intent data = (Intent) msg.obj;
 				if (data != null) {
-					LoadView.startProgressDialog(getActivity(), "正在上传...");
 					Bundle extras = data.getExtras();
 					if (extras != null) {
+						LoadView.startProgressDialog(getActivity(), "正在上传...");
 						bt = extras.getParcelable("data");
 
 						byte[] b = StringUtils.getBitmapByte(bt);

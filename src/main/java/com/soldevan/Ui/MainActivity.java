@@ -114,10 +114,11 @@ public class MainActivity extends FragmentActivity {
 				}
 
 				dialog();
+				return true;
 			}
 		}
-		// Anything not consumed above still goes to the default handling, including a back press
-		// that opened the dialog.
+		// Anything not consumed above still goes to the default handling; a back press that opened
+		// the dialog is consumed, so the screen stays behind it.
 		return super.dispatchKeyEvent(event);
 	}
 

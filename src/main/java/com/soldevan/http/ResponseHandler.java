@@ -57,14 +57,16 @@ public class ResponseHandler extends AsyncHttpResponseHandler {
         try {
             if (content.equals("<br>由于系统繁忙，请联系管理员或稍候再试")) {
                 onFailure("", "由于系统繁忙，请联系管理员或稍候再试");
+                return;
             }
 
-            // Codes other than 200, 401 and 404 reach neither onSuccess nor onFailure.
+            // Only 2xx codes reach here (the library sends the others to onFailure): all are success.
             switch (statusCode) {
 
                 /*
                  * 请求成功
                  */
+                default:
                 case 200:
                     mHandler.onSuccess(content);
                     break;
