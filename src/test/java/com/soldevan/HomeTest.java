@@ -13,19 +13,28 @@ import android.view.*;
 import android.widget.*;
 
 import com.bririzo.klx59.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.soldevan.Adapter.AppAdapter;
 import com.soldevan.AppData.*;
 import com.soldevan.Ui.*;
 import com.soldevan.Utils.*;
 import com.soldevan.Widget.*;
+import com.soldevan.http.RequstClient;
 
 import java.time.Duration;
 import java.util.*;
 
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.protocol.ExecutionContext;
+import org.apache.http.util.EntityUtils;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -150,6 +159,34 @@ public class HomeTest {
 		idle(1100);
 		assertEquals(-header.getLayoutParams().height, top(header));
 		LandServer.await(() -> nearby.getAdapter() != before && nearby.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void refreshWithFewerBannersAfterSwipingToTheLastLightsTheFirstDot() {
+		open();
+		ViewPager banners = v(R.id.home_poster);
+		ViewGroup dots = v(R.id.linearlayout_pointers);
+		banners.setCurrentItem(3, false);
+		idle(100);
+		assertDot(dots, 2);
+		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
+		HttpResponseInterceptor twoBanners = (response, context) -> {
+			if (((HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST)).getRequestLine().getUri().contains("home.php")) {
+				String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+				response.setEntity(new StringEntity(body.replaceFirst(",\\s*\\{[^{}]*banner-3[^{}]*\\}", ""), "UTF-8"));
+			}
+		};
+		http.addResponseInterceptor(twoBanners);
+		try {
+			drag(v(R.id.product_pull_refresh_view), 100, 400);
+			idle(1100);
+			LandServer.await(() -> dots.getChildCount() == 2);
+			idle(100);
+			assertDot(dots, 0);
+			assertEquals(1, banners.getCurrentItem());
+		} finally {
+			http.removeResponseInterceptorByClass(twoBanners.getClass());
+		}
 	}
 
 	@Test

@@ -614,9 +614,9 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 					city_map = new HashMap<String, List<Bean>>();
 					// Type "1" builds a two-level category map. Type "2" sends only the flat
 					// category list and omits sort2_map.
-					List<Bean> list = null;
 					if(id.equals("1")){
 						for(int i = 0;i<cat.length();i++){
+							List<Bean> list = null;
 							String id1 = cat.getJSONObject(i).optString("id");
 							String name = cat.getJSONObject(i).optString("name");
 							// JSONObject.isNull is also true for a missing key, so this branch
@@ -634,8 +634,8 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 							sort_list.add(new Bean(id1, name));
 						}
 						JSONArray city = jsonObject.getJSONArray("city");
-						List<Bean> city_items = null;
 						for(int i = 0;i<city.length();i++){
+							List<Bean> city_items = null;
 							JSONObject shi = city.getJSONObject(i);
 							String CityID = shi.optString("CityID");
 							String CityName = shi.optString("CityName");
@@ -665,8 +665,8 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 							sort_list.add(new Bean(id1, name));
 						}
 						JSONArray city = jsonObject.getJSONArray("city");
-						List<Bean> city_items = null;
 						for(int i = 0;i<city.length();i++){
+							List<Bean> city_items = null;
 							String CityID = city.getJSONObject(i).optString("CityID");
 							String CityName = city.getJSONObject(i).optString("CityName");
 							if(!city.getJSONObject(i).isNull("subclass")&&city.getJSONObject(i).has("subclass")){
@@ -810,6 +810,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 	/** 添加首页Banner下面的小圆点 **/
 	private void adddian(int j) {
 		banner_pointers.removeAllViews();
+		OldItem = 1;// 圆点重建：旧位置的圆点可能已不在，亮的将是圆点 0（位置 1）
 		for (int i = 0; i < j; i++) {
 			ImageView imageView = new ImageView(getActivity());
 			// All dots start unselected. The caller or MyListener marks the current one.
