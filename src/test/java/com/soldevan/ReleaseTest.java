@@ -16,8 +16,10 @@ import android.view.*;
 import android.widget.*;
 
 import com.bririzo.klx59.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.soldevan.Ui.*;
 import com.soldevan.Utils.SharedUtil;
+import com.soldevan.http.RequstClient;
 import com.soldevan.wheelview.*;
 
 import java.io.*;
@@ -25,12 +27,20 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.*;
 
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.protocol.ExecutionContext;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +66,10 @@ public class ReleaseTest {
 
 	private void login() throws Exception {
 		SharedUtil.getInstance(app).setToken(new JSONObject(get("register.php?password=1&account=rel" + System.nanoTime())).getString("token"));
+	}
+
+	private static AbstractHttpClient http() {
+		return (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
 	}
 
 	private static void idle() {
@@ -168,6 +182,35 @@ public class ReleaseTest {
 	}
 
 	@Test
+	public void categoryOrProvinceWithoutSubListGetsNoneOfTheOneBefore() throws Exception {
+		String answer = "{'returns':1,'cat':[{'id':'1','name':'A','cat':[{'id':'11','name':'a'}]},{'id':'2','name':'B'}],"
+				+ "'city':[{'CityID':'1','CityName':'P','subclass':[{'CityID':'101','CityName':'p'}]},{'CityID':'2','CityName':'Q'}]}";
+		HttpResponseInterceptor lists = (response, context) -> {
+			if (((HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST)).getRequestLine().getUri().contains("cat_function.php")) {
+				response.setEntity(new StringEntity(answer.replace('\'', '"'), "UTF-8"));
+			}
+		};
+		login();
+		Activity main = home();
+		http().addResponseInterceptor(lists);
+		try {
+			for (int row = 0; row < 2; row++) {
+				Intent intent = publishFromHome(main, row);
+				Map<String, List<Bean>> sorts = (Map<String, List<Bean>>) intent.getSerializableExtra("sort2_map");
+				Map<String, List<Bean>> cities = (Map<String, List<Bean>>) intent.getSerializableExtra("city_map");
+				assertEquals("p null null", cities.get("1").get(0).getTitle() + " " + cities.get("2") + " " + (row == 0 ? sorts.get("2") : null));
+			}
+		} finally {
+			http().removeResponseInterceptorByClass(lists.getClass());
+		}
+	}
+
+	@Test
+	public void beanWithAJsonArrayCanBeSerialized() throws Exception {
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new Bean("1", "a", new JSONArray("[1]")));
+	}
+
+	@Test
 	public void wheelDialogsWriteTheChoiceOnSaveOnly() throws Exception {
 		login();
 		Activity main = home();
@@ -211,7 +254,9 @@ public class ReleaseTest {
 		View mark = grid.getChildAt(1).findViewById(R.id.img_delete);
 		assertEquals(View.VISIBLE, mark.getVisibility());
 		mark.performClick();
+		release.findViewById(R.id.fabu).performClick();// 删除的回复未到就点发布
 		LandServer.await(() -> grid.getAdapter().getCount() == 4);
+		assertFalse(release.isFinishing());
 	}
 
 	@Test
@@ -245,9 +290,17 @@ public class ReleaseTest {
 		pick(release, R.id.add_sheng, 1, 0, R.id.btn_neg);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		addFromGallery(release);
-		release.findViewById(R.id.fabu).performClick();
-		LandServer.await(release::isFinishing);
+		List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri());
+		http().addRequestInterceptor(record, 0);
+		try {
+			release.findViewById(R.id.fabu).performClick();
+			LandServer.await(release::isFinishing);
+		} finally {
+			http().removeRequestInterceptorByClass(record.getClass());
+		}
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(sent.toString(), sent.toString().matches(".*POST [^,]*fabu\\.php.*") && !sent.toString().contains(token));// token 在请求体里
 
 		assertTrue(get("product.php?pid=42&city=109").contains(title));
 	}

@@ -253,7 +253,7 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 				sendHandlerMessage(1, data);
 			}
 		} catch (Exception ex) {
-
+			MyApplication.showToastS("图片处理失败，请重试");
 		}
 	}
 
@@ -404,7 +404,8 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 		}
 
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
-		RequstClient.get(url, param, new ResponseHandler(
+		final int sent = flag;// 回复到来时 flag 可能已是另一个请求的
+		ResponseHandler handler = new ResponseHandler(
 				new LoadDatahandler() {
 
 					@Override
@@ -425,11 +426,11 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 									MyApplication.showToastS(message);
 									break;
 								case 1:
-									if (flag == 1) {
+									if (sent == 1) {
 										MyApplication.showToastS("发布成功！");
 										ActivityReleaseType.getIntence().finish();
 										ActivityRelease.this.finish();
-									} else if (flag == 3) {
+									} else if (sent == 3) {
 										list_img.remove(deletePosition);
 										sendHandlerMessage(2);
 										isShow = false;
@@ -450,7 +451,12 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 						MyApplication.showToastS(message);
 					}
 
-				}));
+				});
+		if (flag == 1) {
+			RequstClient.post(url, param, handler);// 带 token：放在请求体里
+		} else {
+			RequstClient.get(url, param, handler);
+		}
 	}
 
 	private Handler typeHandler = new Handler() {
@@ -662,6 +668,7 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 						sort1Title = sp_list1.get(newValue).getTitle();
 						if (diff.equals("1")) {
 							sp_list2 = map.get(sort1Id);
+							sort2title = sort2Id = "";// 没有二级分类时不留上一个分类的
 							sort2title = sp_list2.get(0).getTitle();
 							sort2Id = sp_list2.get(0).getId();
 							updateSort1(city, sp_list2);
@@ -776,6 +783,7 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 							shengId = sheng.get(newValue).getId();
 							shengs = sheng.get(newValue).getTitle();
 							sp_list2 = city_map.get(shengId);
+							shi = shiId = "";// 没有下属城市时不留上一个省的
 							shi = sp_list2.get(0).getTitle();
 							shiId = sp_list2.get(0).getId();
 							updateShi(city, sp_list2);

@@ -55,6 +55,14 @@ public class ActivityReleaseType extends Activity  implements View.OnClickListen
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (intence == this) {
+			intence = null;
+		}
+	}
+
 	public static ActivityReleaseType getIntence() {
 		return (intence==null)?new ActivityReleaseType():intence;
 	}

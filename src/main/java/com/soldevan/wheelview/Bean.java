@@ -15,7 +15,7 @@ public class Bean implements Serializable {
 	private String color;
 	private List<Bean> sort2_list;
 	private List<Bean> sort3_list;
-	private JSONArray	json;
+	private transient JSONArray	json;// JSONArray 不可序列化：随 Bean 传递时不带
 
 	public JSONArray getJson() {
 		return json;
