@@ -117,7 +117,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
                     }
                 }else{
                     if(arg0.getChildAt(i) != null){
-                                arg0.getChildAt(i).setBackgroundColor(mContext.getResources().getColor(R.color.blue_home));
+                                arg0.getChildAt(i).setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
                     }
                 }
             }

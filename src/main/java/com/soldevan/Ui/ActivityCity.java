@@ -187,6 +187,7 @@ public class ActivityCity extends Activity implements View.OnClickListener,
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyApplication.showToastS("城市数据有误，请稍候再试");
                         }
                     }
 

@@ -133,6 +133,8 @@ public class MyListDiaLog extends Dialog {
 			}
 			if (!StringUtils.isEmpty(list.get(position).getInfo())) {
 				viewHolder.list_btn.setText(list.get(position).getInfo());
+			} else {
+				viewHolder.list_btn.setText("");
 			}
 
 			return v;
