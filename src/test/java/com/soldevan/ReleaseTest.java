@@ -28,7 +28,6 @@ import java.time.Duration;
 import java.util.*;
 
 import org.apache.http.HttpRequest;
-import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -290,17 +289,12 @@ public class ReleaseTest {
 		pick(release, R.id.add_sheng, 1, 0, R.id.btn_neg);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		addFromGallery(release);
-		List<String> sent = Collections.synchronizedList(new ArrayList<String>());
-		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri());
-		http().addRequestInterceptor(record, 0);
-		try {
-			release.findViewById(R.id.fabu).performClick();
-			LandServer.await(release::isFinishing);
-		} finally {
-			http().removeRequestInterceptorByClass(record.getClass());
-		}
+		LandServer.record();
+		release.findViewById(R.id.fabu).performClick();
+		LandServer.await(release::isFinishing);
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(sent.toString(), sent.toString().matches(".*POST [^,]*fabu\\.php.*") && !sent.toString().contains(token));// token 在请求体里
+		assertTrue(LandServer.SENT.toString(), LandServer.SENT.toString().contains("POST /land/api/fabu.php"));
+		LandServer.noSecretInUrl();
 
 		assertTrue(get("product.php?pid=42&city=109").contains(title));
 	}

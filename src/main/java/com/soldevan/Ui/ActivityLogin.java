@@ -155,6 +155,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyApplication.showToastS("由于系统繁忙，请联系管理员或稍候再试");
 						}
 
 					}

@@ -182,6 +182,7 @@ public class ActivityRegist extends Activity  implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyApplication.showToastS("由于系统繁忙，请联系管理员或稍候再试");
 						}
 					}
 

@@ -286,6 +286,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 				sendHandlerMessage(1, data);
 			}
 		} catch (Exception e) {
+			MyApplication.showToastS("图片处理失败，请重试");
 		}
 	}
 
