@@ -31,8 +31,11 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Supplier;
 
 import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,10 +83,14 @@ public class ProductListTest {
 
 	/** Nearby goods 农机具 (pid 201). */
 	private Activity nearby() {
+		return loaded(openNearby());
+	}
+
+	private Activity openNearby() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityProductList2.class)
 				.putExtra("pid", "201").putExtra("title", "农机具").putExtra("from", 1);
 		nearbyScreen = Robolectric.buildActivity(ActivityProductList2.class, i).setup();
-		return loaded(nearbyScreen.get());
+		return nearbyScreen.get();
 	}
 
 	/** Waits for the first page and the three filter lists. */
@@ -142,6 +149,17 @@ public class ProductListTest {
 		popup(a).getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 10, -20, 0));
 		assertFalse(popup(a).isShowing());
 		assertEquals(a.getResources().getColor(R.color.all_gray_txt_clor), color(a, textId));
+	}
+
+	/** Runs the step with the interceptor at the head of the shared client's chain. */
+	private static void intercepting(HttpRequestInterceptor i, Runnable step) {
+		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
+		http.addRequestInterceptor(i, 0);
+		try {
+			step.run();
+		} finally {
+			http.removeRequestInterceptorByClass(i.getClass());
+		}
 	}
 
 	private static String get(String path) throws Exception {
@@ -311,5 +329,29 @@ public class ProductListTest {
 		} finally {
 			http.removeRequestInterceptorByClass(holdList.getClass());
 		}
+	}
+
+	/** Each list's own requests time out, at its first load and at a pull; a pull once they answer shows the list. */
+	@Test
+	public void failedLoadEndsThePullAndAPullAfterAFailedFirstLoadShowsTheList() {
+		AtomicBoolean down = new AtomicBoolean();
+		intercepting((request, context) -> {
+			if (down.get() && request.getRequestLine().getUri().matches(".*/(product|peripheral)\\.php.*")) {
+				throw new ConnectTimeoutException();
+			}
+		}, () -> {
+			for (Supplier<Activity> open : List.<Supplier<Activity>>of(() -> openIndustry(1, null), this::openNearby)) {
+				down.set(true);
+				int toasts = ShadowToast.shownToastCount();
+				Activity a = open.get();
+				LandServer.await(() -> ShadowToast.shownToastCount() == toasts + 1);
+				drag(a, 400);
+				LandServer.await(() -> ShadowToast.shownToastCount() == toasts + 2);
+				assertEquals("连接超时,请检查网络或服务器|下拉刷新", ShadowToast.getTextOfLatestToast() + "|" + text(a, R.id.xlistview_header_hint_textview));
+				down.set(false);
+				drag(a, 400);
+				LandServer.await(() -> list(a).getCount() > 0);
+			}
+		});
 	}
 }

@@ -335,6 +335,7 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 							switch (returns) {
 							case 0:
 								String message = jsonObject.optString("message");
+								MyApplication.showToastS(message);
 								break;
 							case 1:
 								/** 获取数据 **/
@@ -359,7 +360,7 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 									listData.setType(objectItem.getString("type"));
 									product_list.add(listData);
 								}
-								if (type == 1) {
+								if (type == 1 || adapter == null) {// 首次加载失败后的刷新也要先建 adapter
 									adapter = new ProductListviewAdapter(ActivityProductList.this, product_list);
 									product_listview.setAdapter(adapter);
 									sendHandlerMessage(1);
@@ -385,7 +386,16 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 					@Override
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
+						if (type == 2) pager--;// 这一页没加载到，下次上拉还加载它
 						MyApplication.showToastS(message);
+					}
+
+					// 成功与否都结束上拉、下拉的刷新状态
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						if (type == 2) product_pull_refresh_view.onFooterRefreshComplete();
+						else if (type == 3) product_pull_refresh_view.onHeaderRefreshComplete();
 					}
 				}));
 	}
@@ -589,6 +599,7 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 		super.onDestroy();
 		SystemConst.tab_2Id = "0";
 		SystemConst.tab_3Id = "0";
+		if (intence == this) intence = null;
 	}
 
 }

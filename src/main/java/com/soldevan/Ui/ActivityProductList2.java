@@ -295,6 +295,7 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 					switch (returns) {
 					case 0:
 						String message = jsonObject.optString("message");
+						MyApplication.showToastS(message);
 						break;
 					case 1:
 						JSONArray jsonArray = jsonObject.getJSONArray("info");
@@ -314,7 +315,7 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 							productListData.setType(objectItem.getString("type"));
 							product_list.add(productListData);
 						}
-						if (type == 1) {
+						if (type == 1 || adapter == null) {// 首次加载失败后的刷新也要先建 adapter
 							adapter = new ProductListviewAdapter(ActivityProductList2.this, product_list);
 							product_listview.setAdapter(adapter);
 							sendHandlerMessage(1);
@@ -338,7 +339,15 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 			@Override
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
+				if (type == 2) pager--;// 这一页没加载到，下次上拉还加载它
 				MyApplication.showToastS(message);
+			}
+			// 成功与否都结束上拉、下拉的刷新状态
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if (type == 2) product_pull_refresh_view.onFooterRefreshComplete();
+				else if (type == 3) product_pull_refresh_view.onHeaderRefreshComplete();
 			}
 		}));
 	}
@@ -514,5 +523,6 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 		super.onDestroy();
 		SystemConst.tab2Id = "0";
 		SystemConst.tab3Id = "0";
+		if (intence == this) intence = null;
 	}
 }
