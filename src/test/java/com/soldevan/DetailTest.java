@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bririzo.klx59.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.soldevan.HttpUtil.API;
 import com.soldevan.Ui.ActivityProductDetail;
 import com.soldevan.Ui.FragmentMore;
@@ -25,12 +26,17 @@ import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.SystemConst;
 import com.soldevan.Widget.LoadView;
 import com.soldevan.Widget.MyDiaLog;
+import com.soldevan.http.RequstClient;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,13 +45,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: detail pages, favourites, history, share and the More tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DetailTest.PostingWebView.class)
 public class DetailTest {
+
+	/** Robolectric's WebView records only loadUrl: this keeps the last postUrl as "url|body". */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		static String posted;
+
+		@Implementation
+		protected void postUrl(String url, byte[] body) {
+			posted = url + "|" + new String(body, StandardCharsets.UTF_8);
+		}
+	}
 
 	private Application app;
 
@@ -85,10 +107,20 @@ public class DetailTest {
 	}
 
 	private static String fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		return fetch((HttpURLConnection) new URL(url).openConnection());
+	}
+
+	private static String fetch(HttpURLConnection c) throws Exception {
 		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	private static String fetch(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return fetch(c);
 	}
 
 	private static KeyEvent back(int action) {
@@ -171,13 +203,32 @@ public class DetailTest {
 		ActivityProductDetail favourites = open(2, null, null);
 		assertEquals("我的收藏", text(favourites, R.id.title_textView));
 		assertEquals(View.GONE, shown(favourites, R.id.right_imageView_button));
-		assertEquals(API.FAVORITES_URL + "token=" + token + w(), loaded(favourites, R.id.webView1));
-		String mine = fetch(loaded(favourites, R.id.webView1));
+		assertEquals(API.FAVORITES_URL + "|token=" + token + w(), PostingWebView.posted);
+		String mine = fetch(API.FAVORITES_URL, "token=" + token + w());
 		assertTrue(mine.contains("农用三轮车转让") && mine.contains("求购渝中区临街商铺"));
 
 		ActivityProductDetail history = open(3, null, null);
 		assertEquals("浏览记录", text(history, R.id.title_textView));
-		assertEquals(API.LOOK_URL + "token=" + token + w(), loaded(history, R.id.webView1));
+		assertEquals(API.LOOK_URL + "|token=" + token + w(), PostingWebView.posted);
+	}
+
+	/** The favourite button and the publish page send the token in a POST body, out of the request line and the URL. */
+	@Test
+	public void favouriteAndPublishPageSendTheTokenOutOfTheUrl() throws Exception {
+		SharedUtil.getInstance(app).setToken("t0ken");
+		List<String> sent = new CopyOnWriteArrayList<>();
+		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri());
+		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
+		http.addRequestInterceptor(record, 0);
+		try {
+			open(1, "2", "朝阳区耕地12亩出售").findViewById(R.id.right_imageView_button).performClick();
+			LandServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			http.removeRequestInterceptorByClass(record.getClass());
+		}
+		assertTrue(sent.toString(), sent.get(0).startsWith("POST ") && sent.get(0).contains("favorites_add.php") && !sent.get(0).contains("t0ken"));
+		open(4, null, null);
+		assertEquals(API.FA_BU + "|token=t0ken" + w(), PostingWebView.posted);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -353,5 +354,19 @@ public class ProductListTest {
 				LandServer.await(() -> list(a).getCount() > 0);
 			}
 		});
+	}
+
+	/** A tapped row's view is recorded by POST: the token is in no request line. */
+	@Test
+	public void rowsRecordTheViewWithTheTokenOutOfTheUrl() {
+		SharedUtil.getInstance(RuntimeEnvironment.getApplication()).setToken("t0ken");
+		List<String> sent = new CopyOnWriteArrayList<>();
+		intercepting((request, context) -> sent.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri()), () -> {
+			shadowOf(list(industry(1, null))).performItemClick(0);
+			shadowOf(list(nearby())).performItemClick(0);
+			LandServer.await(() -> ShadowLog.getLogsForTag("浏览message").size() == 2);
+		});
+		assertEquals(sent.toString(), 2, sent.stream().filter(r -> r.startsWith("POST ") && r.contains("log_add.php")).count());
+		assertFalse(sent.toString(), sent.toString().contains("t0ken"));
 	}
 }

@@ -149,18 +149,22 @@ public class ActivityProductDetail extends Activity implements View.OnClickListe
 			url = API.PRODUCT_DETAIL_API + "id=" + id
 					+ url_w;
 		}else if (flag==2) {
-			url=API.FAVORITES_URL+"token="+SharedUtil.getInstance(this).getToken()+url_w;
+			url=API.FAVORITES_URL;
 		}else if (flag==3) {
-			url=API.LOOK_URL+"token="+SharedUtil.getInstance(this).getToken()+url_w;
+			url=API.LOOK_URL;
 		}else if(flag==4){
-			url=API.FA_BU+"token="+SharedUtil.getInstance(this).getToken()+url_w;
+			url=API.FA_BU;
 		}else if(flag==5){
 			id=bundle.getString("id");
 			url=API.PRODUCT_DETIAL+"id="+id+url_w;
 		}else if(flag==6){
 			url=bundle.getString("id");
 		}
-		webView.loadUrl(url);
+		if (flag==2||flag==3||flag==4) {// 带 token 的页面用 POST 打开，token 不进 URL
+			webView.postUrl(url, ("token="+SharedUtil.getInstance(this).getToken()+url_w).getBytes());
+		}else {
+			webView.loadUrl(url);
+		}
 	}
 
 	@Override
@@ -186,7 +190,7 @@ public class ActivityProductDetail extends Activity implements View.OnClickListe
 		param.put("issub", ""+issub);
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		String url = API.ADD_URL;
-		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
+		RequstClient.post(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -557,7 +557,7 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		String url = API.ADD_LOOK;
 
-		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
+		RequstClient.post(url, param, new ResponseHandler(new LoadDatahandler() {
 			// 开始
 			@Override
 			public void onStart() {

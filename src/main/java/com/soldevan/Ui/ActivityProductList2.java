@@ -486,7 +486,7 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 		param.put("issub", "1");
 		param.put(SystemConst.W_KEY, SystemConst.W_VALUE);
 		String url = API.ADD_LOOK;
-		RequstClient.get(url, param, new ResponseHandler(new LoadDatahandler() {
+		RequstClient.post(url, param, new ResponseHandler(new LoadDatahandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
