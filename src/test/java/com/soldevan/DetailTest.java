@@ -17,7 +17,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bririzo.klx59.R;
-import com.loopj.android.http.AsyncHttpClient;
 import com.soldevan.HttpUtil.API;
 import com.soldevan.Ui.ActivityProductDetail;
 import com.soldevan.Ui.FragmentMore;
@@ -26,17 +25,12 @@ import com.soldevan.Utils.SharedUtil;
 import com.soldevan.Utils.SystemConst;
 import com.soldevan.Widget.LoadView;
 import com.soldevan.Widget.MyDiaLog;
-import com.soldevan.http.RequstClient;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.http.HttpRequestInterceptor;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,7 +45,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: detail pages, favourites, history, share and the More tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,17 +209,11 @@ public class DetailTest {
 	@Test
 	public void favouriteAndPublishPageSendTheTokenOutOfTheUrl() throws Exception {
 		SharedUtil.getInstance(app).setToken("t0ken");
-		List<String> sent = new CopyOnWriteArrayList<>();
-		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri());
-		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
-		http.addRequestInterceptor(record, 0);
-		try {
-			open(1, "2", "朝阳区耕地12亩出售").findViewById(R.id.right_imageView_button).performClick();
-			LandServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			http.removeRequestInterceptorByClass(record.getClass());
-		}
-		assertTrue(sent.toString(), sent.get(0).startsWith("POST ") && sent.get(0).contains("favorites_add.php") && !sent.get(0).contains("t0ken"));
+		LandServer.record();
+		open(1, "2", "朝阳区耕地12亩出售").findViewById(R.id.right_imageView_button).performClick();
+		LandServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(LandServer.SENT.toString(), LandServer.SENT.toString().contains("POST /land/api/favorites_add.php"));
+		LandServer.noSecretInUrl();
 		open(4, null, null);
 		assertEquals(API.FA_BU + "|token=t0ken" + w(), PostingWebView.posted);
 	}

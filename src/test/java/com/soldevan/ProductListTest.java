@@ -29,7 +29,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -360,13 +359,11 @@ public class ProductListTest {
 	@Test
 	public void rowsRecordTheViewWithTheTokenOutOfTheUrl() {
 		SharedUtil.getInstance(RuntimeEnvironment.getApplication()).setToken("t0ken");
-		List<String> sent = new CopyOnWriteArrayList<>();
-		intercepting((request, context) -> sent.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri()), () -> {
-			shadowOf(list(industry(1, null))).performItemClick(0);
-			shadowOf(list(nearby())).performItemClick(0);
-			LandServer.await(() -> ShadowLog.getLogsForTag("浏览message").size() == 2);
-		});
-		assertEquals(sent.toString(), 2, sent.stream().filter(r -> r.startsWith("POST ") && r.contains("log_add.php")).count());
-		assertFalse(sent.toString(), sent.toString().contains("t0ken"));
+		LandServer.record();
+		shadowOf(list(industry(1, null))).performItemClick(0);
+		shadowOf(list(nearby())).performItemClick(0);
+		LandServer.await(() -> ShadowLog.getLogsForTag("浏览message").size() == 2);
+		assertEquals(LandServer.SENT.toString(), 2, LandServer.SENT.stream().filter(r -> r.startsWith("POST /land/api/log_add.php")).count());
+		LandServer.noSecretInUrl();
 	}
 }
