@@ -13,13 +13,11 @@ import android.view.*;
 import android.widget.*;
 
 import com.bririzo.klx59.R;
-import com.loopj.android.http.AsyncHttpClient;
 import com.soldevan.Adapter.AppAdapter;
 import com.soldevan.AppData.*;
 import com.soldevan.Ui.*;
 import com.soldevan.Utils.*;
 import com.soldevan.Widget.*;
-import com.soldevan.http.RequstClient;
 
 import java.time.Duration;
 import java.util.*;
@@ -34,7 +32,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -169,7 +166,7 @@ public class HomeTest {
 		banners.setCurrentItem(3, false);
 		idle(100);
 		assertDot(dots, 2);
-		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
+		AbstractHttpClient http = LandServer.http();
 		HttpResponseInterceptor twoBanners = (response, context) -> {
 			if (((HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST)).getRequestLine().getUri().contains("home.php")) {
 				String body = EntityUtils.toString(response.getEntity(), "UTF-8");

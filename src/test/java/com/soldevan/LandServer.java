@@ -74,10 +74,14 @@ public class LandServer {
 	static final List<String> SENT = new CopyOnWriteArrayList<>();
 	static final HttpRequestInterceptor RECORD = (request, context) -> SENT.add(request.getRequestLine().toString());
 
+	/** The app's one HTTP client (RequstClient's), where a test adds its interceptors. */
+	static AbstractHttpClient http() {
+		return (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
+	}
+
 	static void record() {
-		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
-		http.removeRequestInterceptorByClass(RECORD.getClass());
-		http.addRequestInterceptor(RECORD);
+		http().removeRequestInterceptorByClass(RECORD.getClass());
+		http().addRequestInterceptor(RECORD);
 		SENT.clear();
 	}
 

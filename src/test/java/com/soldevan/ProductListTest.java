@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bririzo.klx59.R;
-import com.loopj.android.http.AsyncHttpClient;
 import com.soldevan.Ui.ActivityProductDetail;
 import com.soldevan.Ui.ActivityProductList;
 import com.soldevan.Ui.ActivityProductList2;
@@ -153,7 +152,7 @@ public class ProductListTest {
 
 	/** Runs the step with the interceptor at the head of the shared client's chain. */
 	private static void intercepting(HttpRequestInterceptor i, Runnable step) {
-		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
+		AbstractHttpClient http = LandServer.http();
 		http.addRequestInterceptor(i, 0);
 		try {
 			step.run();
@@ -304,8 +303,7 @@ public class ProductListTest {
 	@Test
 	public void listLoadsThoughAnotherRequestRunsBesideIt() {
 		CountDownLatch held = new CountDownLatch(1), otherDone = new CountDownLatch(1);
-		AbstractHttpClient http = (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
-		HttpRequestInterceptor holdList = (request, context) -> {
+		intercepting((request, context) -> {
 			if (request.getRequestLine().getUri().contains("product.php") && held.getCount() == 1) {
 				held.countDown();
 				try {
@@ -314,9 +312,7 @@ public class ProductListTest {
 					throw new IllegalStateException(e);
 				}
 			}
-		};
-		http.addRequestInterceptor(holdList, 0);
-		try {
+		}, () -> {
 			Activity a = openIndustry(1, null);
 			LandServer.await(() -> held.getCount() == 0);
 			RequstClient.get(LandServer.start() + "city.php", null, new ResponseHandler(new LoadDatahandler() {
@@ -326,9 +322,7 @@ public class ProductListTest {
 				}
 			}));
 			assertEquals(10, list(loaded(a)).getCount());
-		} finally {
-			http.removeRequestInterceptorByClass(holdList.getClass());
-		}
+		});
 	}
 
 	/** Each list's own requests time out, at its first load and at a pull; a pull once they answer shows the list. */

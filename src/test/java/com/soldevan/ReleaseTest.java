@@ -16,10 +16,8 @@ import android.view.*;
 import android.widget.*;
 
 import com.bririzo.klx59.R;
-import com.loopj.android.http.AsyncHttpClient;
 import com.soldevan.Ui.*;
 import com.soldevan.Utils.SharedUtil;
-import com.soldevan.http.RequstClient;
 import com.soldevan.wheelview.*;
 
 import java.io.*;
@@ -30,7 +28,6 @@ import java.util.*;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.protocol.ExecutionContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +61,6 @@ public class ReleaseTest {
 
 	private void login() throws Exception {
 		SharedUtil.getInstance(app).setToken(new JSONObject(get("register.php?password=1&account=rel" + System.nanoTime())).getString("token"));
-	}
-
-	private static AbstractHttpClient http() {
-		return (AbstractHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(RequstClient.class, "client")).getHttpClient();
 	}
 
 	private static void idle() {
@@ -191,7 +183,7 @@ public class ReleaseTest {
 		};
 		login();
 		Activity main = home();
-		http().addResponseInterceptor(lists);
+		LandServer.http().addResponseInterceptor(lists);
 		try {
 			for (int row = 0; row < 2; row++) {
 				Intent intent = publishFromHome(main, row);
@@ -200,7 +192,7 @@ public class ReleaseTest {
 				assertEquals("p null null", cities.get("1").get(0).getTitle() + " " + cities.get("2") + " " + (row == 0 ? sorts.get("2") : null));
 			}
 		} finally {
-			http().removeResponseInterceptorByClass(lists.getClass());
+			LandServer.http().removeResponseInterceptorByClass(lists.getClass());
 		}
 	}
 
