@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** Issue 9: the account jobs. */
+/** Login, registration, password reset and change, logout and the user centre with its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5: the city picker (ActivityCity) against the server stand-in. */
+/** The city picker (ActivityCity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
 

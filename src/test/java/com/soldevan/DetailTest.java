@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 7: detail pages, favourites, history, share and the More tab. */
+/** Detail pages, favourites, history, share and the More tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DetailTest.PostingWebView.class)
 public class DetailTest {

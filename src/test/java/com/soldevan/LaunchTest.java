@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 2: launch, token refresh, locate city, main tabs, exit, no network. */
+/** Launch, token refresh, locate city, main tabs, exit, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: the industry list (ActivityProductList) and the nearby-goods list (ActivityProductList2). */
+/** The industry list (ActivityProductList) and the nearby-goods list (ActivityProductList2). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
 	private ActivityController<ActivityProductList2> nearbyScreen;

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: search, its results, and the goods lists they lead to. */
+/** Search, its results, and the goods lists they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
