@@ -86,7 +86,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.app_item, parent, false);
 		}
-		final SubData appInfo = (SubData) subLists.get(position);
+		final SubData appInfo = subLists.get(position);
 
 		TextView appname = (TextView) convertView.findViewById(R.id.tvAppName);
 		appname.setText(appInfo.getTitle());

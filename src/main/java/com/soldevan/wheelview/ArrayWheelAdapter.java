@@ -20,9 +20,6 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 		if (index >= 0 && index < items.size()) {
 
 			Bean item = items.get(index);
-			if (item instanceof Bean) {
-
-			}
 			return item;
 		}
 		return null;
