@@ -100,7 +100,6 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		try {
-			int n = getPage() * APP_PAGE_SIZE + arg2;
             for(int i=0 ; i < APP_PAGE_SIZE; i++){
                 
                 if(i == arg2){

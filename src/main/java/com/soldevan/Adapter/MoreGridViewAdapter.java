@@ -61,8 +61,6 @@ public class MoreGridViewAdapter extends BaseAdapter {
 		home_more_title = (TextView) view.findViewById(R.id.home_more_title);
 		home_more_sell= (TextView) view.findViewById(R.id.home_more_sell);
 		home_more_t= (TextView) view.findViewById(R.id.home_more_t);
-		int w = home_more_sell.getWidth();
-		int h = home_more_sell.getHeight();
 		String type = more.get(position).getType();
 		// Only types "2" and "1" set the badge. An empty or other type keeps the layout's
 		// defaults.

@@ -50,9 +50,8 @@ public class ProdutSortAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
 		// A new view is made per row, so an image hidden in one row never carries over to another.
-		view = inflater.inflate(R.layout.popup_item, null);
+		View view = inflater.inflate(R.layout.popup_item, null);
 		TextView popup_item = (TextView) view.findViewById(R.id.popup_item);
 		ImageView popup_img = (ImageView) view.findViewById(R.id.popup_img);
 		Sort chose = sort_area.get(position);

@@ -31,7 +31,6 @@ public class JSonHomeData {
 					&& info.has("advertisement")) {
 				JSONArray Perarray = info.getJSONArray("advertisement");
 				for (int i = 0; i < Perarray.length(); i++) {
-					new PagerData();
 					JSONObject jsonItem = Perarray.optJSONObject(i);
 					String iamge = jsonItem.optString("image");
 					String type = null;

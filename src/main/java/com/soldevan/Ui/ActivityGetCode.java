@@ -113,7 +113,6 @@ public class ActivityGetCode extends Activity implements View.OnClickListener {
         RequestParams param = new RequestParams();
         if (flag == 1) {// 注册
         	String phone = phoen_regist.getText().toString().trim();
-        	String code = phoen_code.getText().toString().trim();
             if (!StringUtils.isPhone(phone)) {
                 MyApplication.showToastS("请输入合法的手机号");
                 return;

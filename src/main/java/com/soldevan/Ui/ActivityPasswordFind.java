@@ -169,7 +169,6 @@ public class ActivityPasswordFind extends Activity implements View.OnClickListen
 							break;
 						case 1:
 							MyApplication.showToastS("找回成功，请登录");
-							String token = json.optString("token");
 							ActivityPasswordFind.this.finish();
 							break;
 						default:

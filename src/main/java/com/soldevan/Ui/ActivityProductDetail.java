@@ -1,7 +1,6 @@
 package com.soldevan.Ui;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,7 +58,6 @@ public class ActivityProductDetail extends Activity implements View.OnClickListe
 		initView();
 	}
 	private void initView() {
-		webView=new WebView(this);
 		webView=(WebView) findViewById(R.id.webView1);
 		title_rela=(RelativeLayout) findViewById(R.id.title_rela);
 		title_textView=(TextView) findViewById(R.id.title_textView);
@@ -110,8 +108,6 @@ public class ActivityProductDetail extends Activity implements View.OnClickListe
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.create();
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         LoadView.startProgressDialog(this, "加载中...");
@@ -205,12 +201,10 @@ public class ActivityProductDetail extends Activity implements View.OnClickListe
 					int returns = json.optInt("returns");
 					switch (returns) {
 					case 0:
-						String token = json.optString("token");
 						String message = json.optString("message");
 						MyApplication.showToastS(message);
 						break;
 					case 1:
-						int info = json.optInt("info");
 						MyApplication.showToastS("收藏成功");
 						break;
 					default:

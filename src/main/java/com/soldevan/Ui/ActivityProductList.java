@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bririzo.klx59.R;
@@ -77,8 +76,6 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 	/** 浏览的产品id **/
 	private String look_pid = null;
 	
-	private final static int RIGHT_FORM = 12;
-
 	private String title = null;
 	private String ta1TextInfo = null, ta2TextInfo = null, ta3TextInfo = null;
 	private String cityName ,titleName ,sortName;
@@ -427,12 +424,6 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 				null);
 		ListView dialog_listview = (ListView) popView
 				.findViewById(R.id.dialog_listview);
-		RelativeLayout layout = (RelativeLayout) popView
-				.findViewById(R.id.pupup_linea);
-
-		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
-				RIGHT_FORM, RIGHT_FORM);
-
 		popup = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT, true);
 
@@ -504,7 +495,6 @@ public class ActivityProductList extends Activity implements View.OnClickListene
 					int returns = jsonObject.getInt("returns");
 					switch (returns) {
 					case 0:
-						String message = jsonObject.optString("message");
 						break;
 					case 1:
 						JSONObject info = jsonObject.getJSONObject("info");

@@ -440,7 +440,6 @@ public class ActivityProductList2 extends Activity implements View.OnClickListen
 					int returns = jsonObject.getInt("returns");
 					switch (returns) {
 					case 0:
-						String message = jsonObject.optString("message");
 						break;
 					case 1:
 						JSONObject info = jsonObject.getJSONObject("info");

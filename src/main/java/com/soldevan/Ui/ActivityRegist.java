@@ -171,7 +171,6 @@ public class ActivityRegist extends Activity  implements View.OnClickListener{
 								break;
 								
 							case 1://注册成功
-								String token = json.optString("token");
 								login_success.setVisibility(View.VISIBLE);
 								regist_linea.setVisibility(View.GONE);
 								finish();

@@ -118,7 +118,6 @@ public class ActivityStart extends Activity {
 
 							switch (returns) {
 							case 0:// 登录失败
-								json.optString("message");
 								break;
 
 							case 1:// 登录成功

@@ -130,8 +130,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View contentView = null;
-		contentView = inflater.inflate(R.layout.fragment_home_layout, null);
+		View contentView = inflater.inflate(R.layout.fragment_home_layout, null);
 		context=getActivity();
 		// A static reference to the latest created instance, replaced each time the view is
 		// created.
@@ -207,7 +206,6 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 						//默认点击求购数据
 						ShowBuyersData();
 						//一进来点击一次，浮层保持隐藏
-						BUYERS_ID = 1;
 						BUYERS_ID = 1;
 						SELLERS_ID = 1;
 						THIRD_ID = 1;

@@ -375,7 +375,6 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 					switch (returns) {
 					case 1:
 						MyApplication.showToastS("更改成功");
-						String id = json.optString("id");
 						String imgUrl = json.optString("pic");
 						shared.setUserPhoto(imgUrl);
 						sendHandlerMessage(2);

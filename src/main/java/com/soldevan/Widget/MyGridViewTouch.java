@@ -5,7 +5,6 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 
 // 自定义gridView，使不再滚动解决与 scrollView的焦点冲突
