@@ -712,7 +712,7 @@ public class ActivityRelease extends Activity implements View.OnClickListener {
 		private List<Bean> list;
 
 		protected CountryAdapter(Context context, List<Bean> list) {
-			super(context, R.layout.wheelcity_country_layout, 0);
+			super(context, R.layout.wheelcity_country_layout, NO_RESOURCE);
 			this.list = list;
 			setItemTextResource(R.id.wheelcity_country_name);
 		}

@@ -530,7 +530,7 @@ public class FragmentHomePager extends Fragment implements OnClickListener,OnIte
 	public void AddGridViewData(List<SubData> subLists){
 		
 		// 计算每页的数量,及页数
-		int PageCount =(int) Math.ceil(subLists.size()/8F);
+		int PageCount =(int) Math.ceil(subLists.size()/(float) AppAdapter.APP_PAGE_SIZE);
 		try {
 			// Grids from the previous category are dropped, so the pager only shows pages for the
 			// list passed in.
