@@ -94,29 +94,29 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * arg2 is a position within this page, so it indexes subLists directly. The jump runs only
+	 * The position is within this page, so it indexes subLists directly. The jump runs only
 	 * when the tapped child view exists, and any exception is swallowed.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
             for(int i=0 ; i < APP_PAGE_SIZE; i++){
                 
-                if(i == arg2){
-                    if(arg0.getChildAt(i) != null){
-                                    arg0.getChildAt(i).setBackgroundColor(mContext.getResources().getColor(R.color.blue_home));
+                if(i == position){
+                    if(parent.getChildAt(i) != null){
+                                    parent.getChildAt(i).setBackgroundColor(mContext.getResources().getColor(R.color.blue_home));
                                     // The product list reads pid, showStr, flag and from from this
                                     // bundle. A from value of 1 marks this adapter as the caller.
                                     Bundle bundle = new Bundle();
-                            		bundle.putString("pid", subLists.get(arg2).getId());
-                            		bundle.putString("showStr", subLists.get(arg2).getTitle());
+                            		bundle.putString("pid", subLists.get(position).getId());
+                            		bundle.putString("showStr", subLists.get(position).getTitle());
                             		bundle.putInt("flag", SystemConst.flag);
                             		bundle.putInt("from",  1);
                             		ActivityUtil.jump(mContext, ActivityProductList.class,0,bundle);
                     }
                 }else{
-                    if(arg0.getChildAt(i) != null){
-                                arg0.getChildAt(i).setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+                    if(parent.getChildAt(i) != null){
+                                parent.getChildAt(i).setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
                     }
                 }
             }

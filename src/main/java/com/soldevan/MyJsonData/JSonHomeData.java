@@ -32,7 +32,7 @@ public class JSonHomeData {
 				JSONArray Perarray = info.getJSONArray("advertisement");
 				for (int i = 0; i < Perarray.length(); i++) {
 					JSONObject jsonItem = Perarray.optJSONObject(i);
-					String iamge = jsonItem.optString("image");
+					String image = jsonItem.optString("image");
 					String type = null;
 					String address = null;
 					if (!jsonItem.isNull("type") && jsonItem.has("type")) {
@@ -42,7 +42,7 @@ public class JSonHomeData {
 							&& jsonItem.has("address")) {
 						address = jsonItem.optString("address");
 					}
-					pagerDatas.add(new PagerData(iamge, address, type));
+					pagerDatas.add(new PagerData(image, address, type));
 				}
 			}
 		} catch (JSONException e) {

@@ -83,8 +83,8 @@ public class SharedUtil {
 	/**
 	 * 设置用户头像
 	 */
-	public void setUserPhoto(String phone) {
-		editor.putString(SHARED_KEY_USER_PHOTO, phone) ;
+	public void setUserPhoto(String photo) {
+		editor.putString(SHARED_KEY_USER_PHOTO, photo) ;
 		editor.commit();
 	}
 
@@ -113,8 +113,8 @@ public class SharedUtil {
 
 	}
 
-	public void setUserId(String userIds) {
-		editor.putString(SHARED_KEY_USER_ID, userIds) ;
+	public void setUserId(String userId) {
+		editor.putString(SHARED_KEY_USER_ID, userId) ;
 		editor.commit();
 	}
 
@@ -143,8 +143,8 @@ public class SharedUtil {
 
 	}
 
-	public void setPassword(String userPasswords) {
-		editor.putString(SHARED_KEY_USER_PASSWORD, userPasswords) ;
+	public void setPassword(String password) {
+		editor.putString(SHARED_KEY_USER_PASSWORD, password) ;
 		editor.commit();
 	}
 	
