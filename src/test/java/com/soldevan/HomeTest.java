@@ -48,14 +48,14 @@ public class HomeTest {
 		open();
 		ViewPager banners = v(R.id.home_poster);
 		ViewGroup dots = v(R.id.linearlayout_pointers);
-		assertEquals("5 3", f(banners.getAdapter().getCount(), dots.getChildCount()));// 3 and a copy at each end
+		assertEquals("5 3", joined(banners.getAdapter().getCount(), dots.getChildCount()));// 3 and a copy at each end
 		assertEquals("求购市场 中介服务 求购市场 中介服务",
-				f(text(v(R.id.buyers_market_txt)), text(v(R.id.Intermediary_services_txt)), SystemConst.btn1, SystemConst.btn4));
+				joined(text(v(R.id.buyers_market_txt)), text(v(R.id.Intermediary_services_txt)), SystemConst.btn1, SystemConst.btn4));
 		GridView nearby = v(R.id.home_content_gridview), more = v(R.id.home_more_gridview);
-		assertEquals("4 农机具 4", f(nearby.getAdapter().getCount(),
+		assertEquals("4 农机具 4", joined(nearby.getAdapter().getCount(),
 				text(nearby.getAdapter().getView(0, null, nearby), R.id.grid_item_txt), more.getAdapter().getCount()));
 		View sell = more.getAdapter().getView(0, null, more), buy = more.getAdapter().getView(1, null, more);
-		assertEquals("售 购", f(text(sell, R.id.home_more_sell), text(buy, R.id.home_more_sell)));
+		assertEquals("售 购", joined(text(sell, R.id.home_more_sell), text(buy, R.id.home_more_sell)));
 		assertEquals(Color.parseColor("#1E88E5"), ((TextView) buy.findViewById(R.id.home_more_title)).getCurrentTextColor());
 		idle(6500);// turns at once, then every 6 s; past the end copy back to 1
 		assertDot(dots, 1);
@@ -84,7 +84,7 @@ public class HomeTest {
 		assertEquals("仓库", text(grid.getChildAt(3), R.id.tvAppName));
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		Bundle e = next(ActivityProductList.class);
-		assertEquals("24 仓库 2 1", f(e.getString("pid"), e.getString("showStr"), e.getInt("flag"), e.getInt("from")));
+		assertEquals("24 仓库 2 1", joined(e.getString("pid"), e.getString("showStr"), e.getInt("flag"), e.getInt("from")));
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class HomeTest {
 		idle(100);
 		ViewPager pages = v(R.id.home_quyu);
 		ViewGroup dots = v(R.id.linearlayout_pointers_1);
-		assertEquals("2 2", f(pages.getAdapter().getCount(), dots.getChildCount()));
+		assertEquals("2 2", joined(pages.getAdapter().getCount(), dots.getChildCount()));
 		assertDot(dots, 0);
 		pages.setCurrentItem(1);
 		idle(1000);
@@ -118,10 +118,10 @@ public class HomeTest {
 		open();
 		((GridView) v(R.id.home_content_gridview)).performItemClick(null, 1, 1);
 		Bundle e = next(ActivityProductList2.class);
-		assertEquals("202 种子化肥 1", f(e.getString("pid"), e.getString("title"), e.getInt("from")));
+		assertEquals("202 种子化肥 1", joined(e.getString("pid"), e.getString("title"), e.getInt("from")));
 		((GridView) v(R.id.home_more_gridview)).performItemClick(null, 1, 1);
 		e = next(ActivityProductDetail.class);
-		assertEquals("1 14 求购浦东新区厂房2000平", f(e.getInt("flag"), e.getString("id"), e.getString("share_title")));
+		assertEquals("1 14 求购浦东新区厂房2000平", joined(e.getInt("flag"), e.getString("id"), e.getString("share_title")));
 		assertTrue(e.getString("img").endsWith("img/p14.png"));
 	}
 
@@ -140,7 +140,7 @@ public class HomeTest {
 				idByFlag[extras.getInt("flag")] = extras.getString("id");
 			}
 		}
-		assertEquals("1 31", f(idByFlag[1], idByFlag[5]));
+		assertEquals("1 31", joined(idByFlag[1], idByFlag[5]));
 		assertTrue(idByFlag[6].endsWith("/land/api/pbl/index.php?cityId=101"));
 	}
 
@@ -152,7 +152,7 @@ public class HomeTest {
 		GridView nearby = v(R.id.home_content_gridview);
 		ListAdapter before = nearby.getAdapter();
 		drag(pull, 100, 400);
-		assertEquals("0 正在刷新...", f(top(header), text(header, R.id.xlistview_header_hint_textview)));
+		assertEquals("0 正在刷新...", joined(top(header), text(header, R.id.xlistview_header_hint_textview)));
 		idle(1100);
 		assertEquals(-header.getLayoutParams().height, top(header));
 		LandServer.await(() -> nearby.getAdapter() != before && nearby.getAdapter().getCount() == 4);
@@ -198,7 +198,7 @@ public class HomeTest {
 		assertTrue(dialog instanceof MyListDiaLog && dialog.isShowing());
 		ListView rows = dialog.findViewById(R.id.comm_normal_listview);
 		idle(100);
-		assertEquals("行业服务 行业周边 取消", f(text(rows.getChildAt(0)), text(rows.getChildAt(1)), text(rows.getChildAt(2))));
+		assertEquals("行业服务 行业周边 取消", joined(text(rows.getChildAt(0)), text(rows.getChildAt(1)), text(rows.getChildAt(2))));
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
@@ -215,18 +215,18 @@ public class HomeTest {
 		SubData sub = cat.getSublist().get(0);
 		Peripheral per = ParasePeripheral(full).get(0);
 		More m = ParaseMore(full).get(0);
-		assertEquals("b.png url http://x/a", f(ad.getImg(), ad.getType(), ad.getAddress()));
-		assertEquals("1 c.png 求购市场 11 耕地", f(cat.getId(), cat.getImage(), cat.getTitle(), sub.getId(), sub.getTitle()));
-		assertEquals("201 p.png 农机具", f(per.getId(), per.getImage(), per.getTitle()));
-		assertEquals("2 耕地出售 r.png E8541E 2", f(m.getId(), m.getTitle(), m.getImgUrl(), m.getColor(), m.getType()));
+		assertEquals("b.png url http://x/a", joined(ad.getImg(), ad.getType(), ad.getAddress()));
+		assertEquals("1 c.png 求购市场 11 耕地", joined(cat.getId(), cat.getImage(), cat.getTitle(), sub.getId(), sub.getTitle()));
+		assertEquals("201 p.png 农机具", joined(per.getId(), per.getImage(), per.getTitle()));
+		assertEquals("2 耕地出售 r.png E8541E 2", joined(m.getId(), m.getTitle(), m.getImgUrl(), m.getColor(), m.getType()));
 		// parts left out: empty lists and null fields
 		String partial = json("{returns:1,info:{advertisement:[{image:'b.png'}],caterory:[{id:'3',image:'i',title:'t'}]}}");
 		ad = ParasePagerData(partial).get(0);
-		assertEquals("b.png null null", f(ad.getImg(), ad.getType(), ad.getAddress()));
-		assertEquals("[] [] []", f(ParaseCateroryData(partial).get(0).getSublist(), ParasePeripheral(partial), ParaseMore(partial)));
+		assertEquals("b.png null null", joined(ad.getImg(), ad.getType(), ad.getAddress()));
+		assertEquals("[] [] []", joined(ParaseCateroryData(partial).get(0).getSublist(), ParasePeripheral(partial), ParaseMore(partial)));
 		// no info, or a field missing: null
 		String noInfo = json("{returns:0,message:'x'}");
-		assertEquals("[] null null", f(ParasePagerData(noInfo), ParaseCateroryData(noInfo), ParasePeripheral(noInfo)));
+		assertEquals("[] null null", joined(ParasePagerData(noInfo), ParaseCateroryData(noInfo), ParasePeripheral(noInfo)));
 		assertNull(ParaseMore(json("{info:{recommend:[{id:'2',title:'t',image:'r',type:'1'}]}}")));
 	}
 
@@ -243,10 +243,10 @@ public class HomeTest {
 		pull.setOnHeaderRefreshListener(v -> calls[0]++);
 		pull.setOnFooterRefreshListener(v -> calls[1]++);
 		drag(pull, 100, 180);// short of the header
-		assertEquals(f(0, -h), f(calls[0], top(header)));
+		assertEquals(joined(0, -h), joined(calls[0], top(header)));
 		content.scrollTo(0, 100000);
 		drag(pull, 400, 100);
-		assertEquals(f(1, -(h + ft)), f(calls[1], top(header)));
+		assertEquals(joined(1, -(h + ft)), joined(calls[1], top(header)));
 		pull.onFooterRefreshComplete();
 		assertEquals(-h, top(header));
 		pull.setEnablePullTorefresh(false);
@@ -255,7 +255,7 @@ public class HomeTest {
 		drag(pull, 100, 400);
 		content.scrollTo(0, 100000);
 		drag(pull, 400, 100);
-		assertEquals(f(0, 1, -h), f(calls[0], calls[1], top(header)));
+		assertEquals(joined(0, 1, -h), joined(calls[0], calls[1], top(header)));
 	}
 
 	private void open() {
@@ -315,7 +315,7 @@ public class HomeTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	private static String f(Object... parts) {
+	private static String joined(Object... parts) {
 		return String.join(" ", Arrays.stream(parts).map(String::valueOf).toArray(String[]::new));
 	}
 
